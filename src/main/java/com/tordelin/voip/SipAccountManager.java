@@ -227,7 +227,7 @@ public final class SipAccountManager {
 	
 	
 	/**
-	 * Returns false when any argument is null or no stored profile exists.
+	 * Returns false when any argument is null or the accounts can't be read; with no stored profile a fresh one (id -1) is inserted.
 	 */
 	public final boolean buildAccount(String account, String pwd, String serverIp) {
 		
