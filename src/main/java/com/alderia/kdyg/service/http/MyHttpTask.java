@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -46,7 +46,7 @@ public class MyHttpTask {
 			String branchId, File orderFile) {
 		final ProgressDialog pd = DialogUtils.getPd(context, null, true);
 		pd.show();
-		final HttpUtils_2 httpUtils = new HttpUtils_2();
+		final HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams("utf-8");
 		params.addBodyParameter("token", Contants.getRegId(context));
 		params.addBodyParameter("courierName", userName);
@@ -96,7 +96,7 @@ public class MyHttpTask {
 			final File orderFile, final Order order) {
 		if(order != null){
 			L.i("开始上传录音——————————————————————————————————————>....");
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams("utf-8");
 			params.addBodyParameter("token", Contants.getRegId(context));
 			params.addBodyParameter("orderId", order.getOrderId());
