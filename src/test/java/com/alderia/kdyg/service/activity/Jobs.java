@@ -1,0 +1,51 @@
+package com.alderia.kdyg.service.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alderia.kdyg.service.Screens;
+import com.alderia.kdyg.service.TestBackend;
+import com.alderia.kdyg.service.utils.Contants;
+
+import org.robolectric.shadows.ShadowToast;
+
+import expressage.server.ExpressageServer;
+
+/** Small helpers of the backend job tests: a fresh stand-in state, typing, clicking, waiting for a toast. */
+class Jobs {
+
+	static ExpressageServer fresh() {
+		ExpressageServer server = TestBackend.start();
+		server.reset();
+		Contants.clear();
+		Contants.lat = 91;
+		Contants.lng = 181;
+		Contants.positionOfPaySuccess = -1;
+		return server;
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the latest toast says text. */
+	static void toast(final String text) throws Exception {
+		Screens.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+	}
+}
