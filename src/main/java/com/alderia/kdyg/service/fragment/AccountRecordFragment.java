@@ -57,7 +57,7 @@ public class AccountRecordFragment extends BaseFragment{
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(!refreshView.isHeaderShown()){
+				if(refreshView.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_START){
 					pageNo++;
 					getInfoFromServer();
 				}
