@@ -91,7 +91,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     getSendItems();
                 }
             }
@@ -353,6 +353,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
                     indicator.setVisibility(View.GONE);
                     tvSendTop.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.VISIBLE);
+                    ivTitleRight.setVisibility(View.VISIBLE);
                     setTitleView(1);
                 }
                 break;
