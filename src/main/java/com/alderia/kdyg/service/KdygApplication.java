@@ -48,7 +48,7 @@ public class KdygApplication extends Application {
             if (aCache.getAsString("isVoice") != null) {
                 KdygConfig.IS_VOICE = string2Boolean(aCache.getAsString("isVoice"));
             }
-            if (aCache.getAsString("isMsg") != null) {
+            if (aCache.getAsString("isShape") != null) {
                 KdygConfig.IS_SHAPE = string2Boolean(aCache.getAsString("isShape"));
             }
         }
@@ -86,7 +86,7 @@ public class KdygApplication extends Application {
         if ("com.alderia.kdyg.service".equals(getCurProcessName(getApplicationContext()))
                 || "io.rong.push".equals(getCurProcessName(getApplicationContext()))) {
             RongIM.init(this);
-            "com.alderia.kdyg.service".equals(getCurProcessName(getApplicationContext()));
+            if ("com.alderia.kdyg.service".equals(getCurProcessName(getApplicationContext()))) setLocation();
         }
     }
 
