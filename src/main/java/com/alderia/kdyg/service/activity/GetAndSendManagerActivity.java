@@ -142,7 +142,7 @@ public class GetAndSendManagerActivity  extends BaseActivity implements View.OnC
 		long time2 = MyMethods.convert2long(tvTime2.getText()+" 00:00:00", null);
 		
 		if(time > time2){
-			T.showShort(mContext, "开始时间不能小于结束时间!");
+			T.showShort(mContext, "开始时间不能大于结束时间!");
 			return;
 		}
 		

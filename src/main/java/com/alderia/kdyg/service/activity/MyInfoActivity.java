@@ -94,9 +94,9 @@ public class MyInfoActivity extends BaseActivity {
 
     private int getBlancePos() {
         String branchName = Contants.user.getBranchName();
-        int c = 0;
+        int c = -1;
         if (TextUtils.isEmpty(branchName)) {
-            return 0;
+            return -1;
         }
         for (int i = 0; i < mBranchs.size(); i++) {
             if (mBranchs.get(i).getBranchName().equals(branchName)) {
@@ -195,6 +195,7 @@ public class MyInfoActivity extends BaseActivity {
                         branchName = mBranchs.get(p).getBranchName();
                     }
                     Contants.user.setCourierName(user.getCourierName());
+                    Contants.user.setBranchName(branchName);
                     ACache.get(mContext).put("user", Contants.user);
                     user.setBranchName(branchName);
                     Intent data = new Intent();

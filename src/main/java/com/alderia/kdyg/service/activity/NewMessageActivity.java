@@ -78,7 +78,7 @@ public class NewMessageActivity extends BaseActivity implements
 			View view=(View) v.getTag();
 			
 			int index = phonesLin.indexOfChild(view);
-			phonesEdViews.remove(phonesEdViews.size()-1-index);
+			phonesEdViews.remove(index+1);
 			phonesLin.removeView(view);
 		}
 	};

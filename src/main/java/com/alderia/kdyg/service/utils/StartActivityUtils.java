@@ -113,7 +113,7 @@ public class StartActivityUtils {
 	public static void startSendPeopleInfo(Context c, boolean isSend) {
 		Intent i = new Intent(c, SendPeopleInfoActivity.class);
 		i.putExtra("isSend", isSend);
-		((Activity) c).startActivityForResult(i, REQUEST_SEND_PEOPLE);
+		((Activity) c).startActivityForResult(i, isSend ? REQUEST_SEND_PEOPLE : REQUEST_GET_PEOPLE);
 	}
 
 	/**
