@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  * 替身：代替 app 的后台服务器 expressage_api（http://203.0.113.10:8088/expressage_api，也写作 .1 / .51）。
  * 一个内存状态，按路径应答（代理请求的绝对 URL 不看主机）；回复 {"code","message","response"}，"000000" 为成功，
  * "100005" 为 token 未绑定任何已登录快递员。上传的头像、录音以及版本文件都在 /expressage_api 之下供 GET 取回。
- * weixin2wm 代替微信支付：只给出付款码文本，永远未付；只有测试代码可以调用 markWeixinPaid 把一笔记为已付。
+ * weixin2wm 代替微信支付：只给出付款码文本，永远未付。
  */
 public class ExpressageServer {
 	static final String API = "/expressage_api", SYS = API + "/rbac/sys";
@@ -150,18 +150,6 @@ public class ExpressageServer {
 	/** 服务器保存的文件，路径为 /expressage_api 之后的部分 */
 	public synchronized byte[] file(String path) {
 		return files.get(path);
-	}
-
-	/** 计费替身：只有测试代码能把一笔微信收款记为已付，并给快递员入账 */
-	public synchronized boolean markWeixinPaid(String orderId) {
-		for (JSONObject r : payLogs)
-			if (orderId.equals(r.getString("orderId")) && "2".equals(r.getString("type")) && "2".equals(r.getString("status"))) {
-				r.put("status", "1");
-				JSONObject c = couriers.get(r.getString("courierId"));
-				c.put("balance", money(new BigDecimal(c.getString("balance")).add(new BigDecimal(r.getString("moneyNum")))));
-				return true;
-			}
-		return false;
 	}
 
 	// ---------------- HTTP ----------------

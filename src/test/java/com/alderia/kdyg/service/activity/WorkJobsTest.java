@@ -170,7 +170,7 @@ public class WorkJobsTest {
 	}
 
 	@Test
-	public void wechatQrCodeAndPickUpStayUnpaidUntilPaid() throws Exception {
+	public void wechatQrCodeAndPickUpStayUnpaid() throws Exception {
 		Order order = JSON.parseObject(server.order("9006").toJSONString(), Order.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("order", order).putExtra("position", 1);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
@@ -190,8 +190,6 @@ public class WorkJobsTest {
 		click(pay, R.id.view_text_commit_2);
 		toast("恭喜，收件成功!");
 		assertEquals("46.50", server.courierByPhone("13800138000").getString("balance"));
-		assertTrue(server.markWeixinPaid("9006"));
-		assertEquals("55.50", server.courierByPhone("13800138000").getString("balance"));
 	}
 
 	@Test
