@@ -141,7 +141,8 @@ public class AccountJobsTest {
 		assertEquals("中国工商银行", testBase("getBanksByCourierId").getJSONObject(0).getString("bankName"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.view_image_2).performClick();
 		form(a, AddBankCardActivity.class, R.id.view_edit_2, "6222 0202 0011 2233 446", 6);
-		await(() -> "招商银行".equals(testBase("getBanksByCourierId").getJSONObject(0).getString("bankName")));
+		await(() -> "招商银行".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.view_text_title_1)).getText().toString()));
+		assertEquals("招商银行", testBase("getBanksByCourierId").getJSONObject(0).getString("bankName"));
 		assertEquals(1, testBase("getBanksByCourierId").size());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.view_image_1).performClick();
 		deleteSelected(list);
