@@ -139,7 +139,7 @@ public class ChatAndLocationJobsTest {
 		assertEquals("1001", sent.get("courierId"));
 		// and the next minute's lists ask for orders around it
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		Screens.await(() -> "116.3975".equals(server.lastParams("testBase/getOrderByKK").get("paramenter3")));
-		assertEquals("39.9087", server.lastParams("testBase/getOrderByCourier").get("paramenter1"));
+		Screens.await(() -> "116.3975".equals(server.lastParams("testBase/getOrderByKK").get("paramenter3"))
+				&& "39.9087".equals(server.lastParams("testBase/getOrderByCourier").get("paramenter1")));
 	}
 }

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -211,7 +212,11 @@ public class WorkJobsTest {
 		open();
 		tab(2);
 		click(main, R.id.layout_right_work);
-		SendGroupMsgActivity g = Robolectric.buildActivity(SendGroupMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		// the extras travel marshalled, as between Android's activities, not as the list the tab keeps reloading
+		Parcel p = Parcel.obtain();
+		shadowOf(main).getNextStartedActivity().writeToParcel(p, 0);
+		p.setDataPosition(0);
+		SendGroupMsgActivity g = Robolectric.buildActivity(SendGroupMsgActivity.class, Intent.CREATOR.createFromParcel(p)).setup().get();
 		click(g, R.id.tv_title_right);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.view_edit)).setText("菜鸟驿站");
