@@ -26,6 +26,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class CameraTestActivityTest {
 		ShadowCamera.addCameraInfo(0, back);
 		// a silent phone: the scan only vibrates (Robolectric's MediaPlayer can't open the raw beep here)
 		RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+	}
+
+	@After
+	public void answersLandInTheirTest() throws Exception {
+		Screens.await(() -> true); // none is posted into the next test's start
 	}
 
 	/** A preview frame (NV21) of the camera's preview size whose luma shows text as a Code 128 barcode. */

@@ -2,7 +2,6 @@ package com.tordelin.voip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.alderia.kdyg.service.Screens;
 import com.tordelin.lib.QMService;
 import com.tordelin.voip.api.SipProfile;
 
@@ -39,12 +39,7 @@ public class SipAccountManagerTest {
 		manager = SipAccountManager.getInstance();
 		manager.sipService = null;
 		manager.start2(app);
-		long end = System.currentTimeMillis() + 10000;
-		while (manager.sipService == null && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNotNull(manager.sipService);
+		Screens.await(() -> manager.sipService != null);
 	}
 
 	@After

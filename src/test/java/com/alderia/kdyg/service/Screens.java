@@ -25,16 +25,25 @@ import java.util.concurrent.Callable;
 /** Test helper of the screens tests: waiting for the app's answers, and a courier signed in on this device. */
 public class Screens {
 
-	/** Runs the main looper until cond holds (the stand-in's answers are posted to it), at most 10 s. */
+	/** Runs the main looper until no request is in flight (the stand-ins' answers are posted to it) and cond holds, at most 10 s. */
 	public static void await(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
+			boolean quiet = quiet();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call())
+			if (quiet && quiet() && cond.call())
 				return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** No request thread of the xUtils stand-in (HttpUtils, BitmapUtils) is running. */
+	static boolean quiet() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().matches("HttpUtils|BitmapUtils"))
+				return false;
+		return true;
 	}
 
 	/** A form POST to the stand-in at the app's address (.../rbac/sys/ + tail); returns the whole reply. */
@@ -58,7 +67,7 @@ public class Screens {
 	/** Signs this device's push token in as that courier (as SignInActivity does) and caches the courier. */
 	public static User signIn(String phone, String password) throws Exception {
 		TestBackend.start();
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> true); // answers to earlier tests' requests land before this courier is set
 		JSONObject r = post("expressageCourier/loginCourier", "phone", phone, "password", MyMethods.getMD5(password),
 				"token", Contants.getRegId(RuntimeEnvironment.getApplication()));
 		return details(r.getJSONObject("response").getString("courierId"));
@@ -67,7 +76,7 @@ public class Screens {
 	/** Registers a new courier of company 1 with the code the stand-in sends and signs it in; returns its phone. */
 	public static String newCourier(String password) throws Exception {
 		TestBackend.start();
-		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> true);
 		String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
 		String code = post("expressageUser/smsCode", "phone", phone, "type", "1", "status", "2").getJSONObject("response").getString("vcode");
 		JSONObject r = post("expressageCourier/saveCourier", "phone", phone, "password", MyMethods.getMD5(password), "code", code,

@@ -120,6 +120,7 @@ public class ChatAndLocationJobsTest {
 		Robolectric.buildActivity(KdgInfoActivity.class, info).setup();
 		// one fix only: later ones add no marker
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		Screens.await(() -> true);
 		assertEquals(1, map.getChildCount());
 	}
 

@@ -17,8 +17,9 @@ import expressage.server.ExpressageServer;
 /** Small helpers of the backend job tests: a fresh stand-in state, typing, clicking, waiting for a toast. */
 class Jobs {
 
-	static ExpressageServer fresh() {
+	static ExpressageServer fresh() throws Exception {
 		ExpressageServer server = TestBackend.start();
+		Screens.await(() -> true); // requests of the test before reach the stand-in before its reset
 		server.reset();
 		Contants.clear();
 		Contants.lat = 91;

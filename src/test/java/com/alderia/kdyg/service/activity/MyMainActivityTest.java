@@ -21,6 +21,7 @@ import com.alderia.kdyg.service.adapter.GetType4Adapter;
 import com.alderia.kdyg.service.http.model.Order;
 import com.alderia.kdyg.service.utils.Contants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.util.Collections;
 public class MyMainActivityTest {
 
 	static final String PHONE = "13800138000", PASSWORD = "123456";
+
+	@After
+	public void answersLandInTheirTest() throws Exception {
+		Screens.await(() -> true); // none is posted into the next test's start
+	}
 
 	static Fragment page(MyMainActivity a, int i) {
 		return ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_view_pager)).getAdapter()).getItem(i);
@@ -65,7 +71,7 @@ public class MyMainActivityTest {
 			Intent i = shadowOf(a).getNextStartedActivity();
 			assertEquals(((Class<?>) e[1]).getName(), i.getComponent().getClassName());
 			android.app.Activity page = Robolectric.buildActivity(((Class<?>) e[1]).asSubclass(android.app.Activity.class), i).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			await(() -> true);
 			assertTrue(!page.isFinishing());
 		}
 		assertEquals("短信记录", ((TextView) Robolectric.buildActivity(GetAndSendManagerActivity.class,

@@ -31,7 +31,7 @@ public class SignInJobsTest {
 	ExpressageServer server;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		server = Jobs.fresh();
 	}
 

@@ -23,6 +23,7 @@ import com.alderia.kdyg.service.utils.StartActivityUtils;
 
 import expressage.server.ExpressageServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import java.util.Map;
 /** Issue 10: each slip's job gives the right result (each test fails on the first commit's code). */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
+
+	@After
+	public void answersLandInTheirTest() throws Exception {
+		Screens.await(() -> true); // none is posted into the next test's start
+	}
 
 	// 1. deleting the first of two number rows sends the SMS to the number still shown
 	@Test

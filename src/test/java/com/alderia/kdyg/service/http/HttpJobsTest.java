@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alderia.kdyg.service.R;
@@ -61,8 +60,6 @@ public class HttpJobsTest {
 		else
 			http.doPostNotProgress(url, Collections.singletonMap("token", "t"), cb, true);
 		Screens.await(() -> !codes.isEmpty());
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
 		return codes;
 	}
 
@@ -105,7 +102,7 @@ public class HttpJobsTest {
 		server.reset();
 		Screens.signIn("13800138000", "123456");
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		File png = File.createTempFile("avatar", ".png");
+		File png = new File(a.getCacheDir(), "avatar.png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
 
 		MyHttpTask.updateUser(a, "王五", "11", png);

@@ -37,6 +37,7 @@ import io.rong.imkit.RongIM;
 import io.rong.message.LocationMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ import java.util.Map;
 public class DemoMessageReceiverTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void earlierAnswersLand() throws Exception {
+		await(() -> true); // answers to earlier tests' requests show their toasts before this test's
+	}
 
 	@After
 	public void switchesOn() {
