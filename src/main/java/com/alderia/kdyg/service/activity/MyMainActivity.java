@@ -113,11 +113,9 @@ public class MyMainActivity extends BaseFragmentActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_title_msg_left:
-                setTitleView(0);
                 pager.setCurrentItem(0);
                 break;
             case R.id.view_title_msg_right:
-                setTitleView(1);
                 pager.setCurrentItem(1);
                 break;
             case R.id.view_text_1:// 揽收管理 派送管理
