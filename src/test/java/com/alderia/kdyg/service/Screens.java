@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alderia.kdyg.service.model.User;
 import com.alderia.kdyg.service.utils.ACache;
@@ -62,6 +63,12 @@ public class Screens {
 		for (int n; (n = in.read()) >= 0;)
 			bo.write(n);
 		return JSON.parseObject(bo.toString("UTF-8"));
+	}
+
+	/** The system messages the stand-in keeps for the signed-in courier. */
+	public static JSONArray messages() throws Exception {
+		return post("expressageMessage/getMessageByType", "token", Contants.getRegId(RuntimeEnvironment.getApplication()), "type", "2")
+				.getJSONArray("response");
 	}
 
 	/** Signs this device's push token in as that courier (as SignInActivity does) and caches the courier. */

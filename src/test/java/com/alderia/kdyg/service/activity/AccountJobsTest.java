@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -46,10 +43,6 @@ import java.lang.reflect.Field;
 public class AccountJobsTest {
 
 	static final String PHONE = "13800138000";
-
-	static Fragment page(Activity a, int i) {
-		return ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_view_pager)).getAdapter()).getItem(i);
-	}
 
 	/** rows of a list that has a footer (the add / delete buttons) */
 	static int rows(ListView list) {
@@ -89,7 +82,7 @@ public class AccountJobsTest {
 		server.reset();
 		Screens.signIn(PHONE, "123456");
 		ActivityController<CommentKdgActivity> c = Robolectric.buildActivity(CommentKdgActivity.class).setup();
-		View money = page(c.get(), 0).getView();
+		View money = Jobs.page(c.get(), 0).getView();
 		money.findViewById(R.id.layout_lin_1).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(c.get()).getNextStartedActivityForResult();
 		PicBankCardActivity p = Robolectric.buildActivity(PicBankCardActivity.class, pick.intent).setup().get();
@@ -114,7 +107,7 @@ public class AccountJobsTest {
 		Screens.signIn(PHONE, "123456");
 		CommentKdgActivity a = Robolectric.buildActivity(CommentKdgActivity.class).setup().get();
 		a.findViewById(R.id.view_title_msg_right).performClick();
-		PullToRefreshListView records = (PullToRefreshListView) page(a, 1).getView().findViewById(R.id.listView1);
+		PullToRefreshListView records = (PullToRefreshListView) Jobs.page(a, 1).getView().findViewById(R.id.listView1);
 		ListView list = records.getRefreshableView();
 		int all = Screens.post("expressageCourier/getPayLogByCourier", "token", Contants.getRegId(a), "pageN", "1", "pageSize", "1000")
 				.getJSONArray("response").size();

@@ -1,5 +1,6 @@
 package com.alderia.kdyg.service.activity;
 
+import static com.alderia.kdyg.service.activity.Jobs.tab;
 import static com.alderia.kdyg.service.activity.Jobs.text;
 import static com.alderia.kdyg.service.activity.Jobs.toast;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import android.widget.ListView;
 import com.alderia.kdyg.service.R;
 import com.alderia.kdyg.service.Screens;
 import com.alderia.kdyg.service.adapter.GetBaseAdapter;
-import com.alderia.kdyg.service.fragment.GetFragment;
 import com.alderia.kdyg.service.utils.Contants;
 import com.daimajia.swipe.SwipeLayout;
 
@@ -62,14 +62,6 @@ public class ChatAndLocationJobsTest {
 		here.setLongitude(lng);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-	}
-
-	/** Tab i of the work screen (0 抢单) once its rows have come. */
-	private static GetBaseAdapter tab(MainOneActivity main, int i) throws Exception {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.view_view_pager);
-		GetFragment f = (GetFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
-		Screens.await(() -> f.adapter != null && f.adapter.getmInfos() != null && !f.adapter.getmInfos().isEmpty());
-		return f.adapter;
 	}
 
 	@Test

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,14 +16,12 @@ import com.alderia.kdyg.service.R;
 import com.alderia.kdyg.service.Screens;
 import com.alderia.kdyg.service.adapter.GetType4Adapter;
 import com.alderia.kdyg.service.http.model.Order;
-import com.alderia.kdyg.service.utils.Contants;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,17 +38,8 @@ public class MyMainActivityTest {
 		Screens.await(() -> true); // none is posted into the next test's start
 	}
 
-	static Fragment page(MyMainActivity a, int i) {
-		return ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_view_pager)).getAdapter()).getItem(i);
-	}
-
 	static ListView list(MyMainActivity a, int i) {
-		return (ListView) page(a, i).getView().findViewById(R.id.listView1);
-	}
-
-	static JSONArray messages() throws Exception {
-		return Screens.post("expressageMessage/getMessageByType", "token", Contants.getRegId(RuntimeEnvironment.getApplication()),
-				"type", "2").getJSONArray("response");
+		return (ListView) Jobs.page(a, i).getView().findViewById(R.id.listView1);
 	}
 
 	@Test
@@ -93,9 +79,9 @@ public class MyMainActivityTest {
 		a.findViewById(R.id.view_title_msg_right).performClick();
 		ListView sys = list(a, 1);
 		await(() -> sys.getAdapter() != null && sys.getAdapter().getCount() > 0);
-		JSONArray all = messages();
+		JSONArray all = Screens.messages();
 		assertEquals(all.size(), sys.getAdapter().getCount());
-		await(() -> { for (Object m : messages()) if (!"1".equals(((com.alibaba.fastjson.JSONObject) m).getString("read"))) return false; return true; });
+		await(() -> { for (Object m : Screens.messages()) if (!"1".equals(((com.alibaba.fastjson.JSONObject) m).getString("read"))) return false; return true; });
 		sys.performItemClick(null, 0, 0);
 		assertEquals(all.getJSONObject(0).getString("content"),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_text_title_1)).getText().toString());

@@ -19,8 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Parcel;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,7 +29,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alderia.kdyg.service.R;
 import com.alderia.kdyg.service.Screens;
 import com.alderia.kdyg.service.adapter.GetBaseAdapter;
-import com.alderia.kdyg.service.fragment.GetFragment;
 import com.alderia.kdyg.service.http.model.Order;
 import com.alderia.kdyg.service.utils.Contants;
 import com.alderia.kdyg.service.utils.MyMethods;
@@ -72,14 +69,8 @@ public class WorkJobsTest {
 		main = Robolectric.buildActivity(MainOneActivity.class).setup().get();
 	}
 
-	/** The rows of tab i (0 抢单 .. 3 已收件) once the stand-in's answer is shown. */
 	private GetBaseAdapter tab(int i) throws Exception {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.view_view_pager);
-		if (Math.abs(pager.getCurrentItem() - i) > 1)
-			pager.setCurrentItem(i, false);
-		GetFragment f = (GetFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
-		Screens.await(() -> f.adapter != null && f.adapter.getmInfos() != null && !f.adapter.getmInfos().isEmpty());
-		return f.adapter;
+		return Jobs.tab(main, i);
 	}
 
 	private static List<String> ids(GetBaseAdapter a) {

@@ -19,24 +19,17 @@ import com.alderia.kdyg.service.R;
 import com.alderia.kdyg.service.Screens;
 import com.alderia.kdyg.service.TestBackend;
 import com.alderia.kdyg.service.activity.MyMainActivity;
-import com.alderia.kdyg.service.utils.Contants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Swiping a system message away: drag its row open, tap 删除; the server deletes it and the row leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgSwipeTest {
-
-	static JSONArray messages() throws Exception {
-		return Screens.post("expressageMessage/getMessageByType", "token",
-				Contants.getRegId(RuntimeEnvironment.getApplication()), "type", "2").getJSONArray("response");
-	}
 
 	/** A finger on the list: down at the first point, moving through the others, up at the last. */
 	static void touch(ListView list, float y, float... xs) {
@@ -58,7 +51,7 @@ public class SystemMsgSwipeTest {
 		a.findViewById(R.id.view_title_msg_right).performClick();
 		ListView list = (ListView) ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_view_pager))
 				.getAdapter()).getItem(1).getView().findViewById(R.id.listView1);
-		JSONArray before = messages();
+		JSONArray before = Screens.messages();
 		await(() -> list.getAdapter().getCount() == before.size() && list.getChildCount() > 0);
 		View row = list.getChildAt(0), delete = row.findViewById(R.id.layout_delet);
 		float y = row.getTop() + row.getHeight() / 2f, w = row.getWidth();
@@ -75,7 +68,7 @@ public class SystemMsgSwipeTest {
 		assertEquals(-delete.getWidth(), row.findViewById(R.id.layout_swipe).getTranslationX(), 0.5f);
 		touch(list, y, w - 20, w - 20);
 		await(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
-		JSONArray after = messages();
+		JSONArray after = Screens.messages();
 		assertEquals(before.size() - 1, after.size());
 		assertFalse(after.toString().contains(before.getJSONObject(0).getString("messageId")));
 		assertEquals(after.size(), list.getAdapter().getCount());
