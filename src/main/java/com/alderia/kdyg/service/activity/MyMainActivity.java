@@ -61,8 +61,10 @@ public class MyMainActivity extends BaseFragmentActivity implements
         for (int id : ENTRIES) {
             findViewById(id).setOnClickListener(this);
         }
-        tvLeft = (TextView) findViewById(R.id.view_title_msg_left);
-        tvRight = (TextView) findViewById(R.id.view_title_msg_right);
+        // 主页自己的标签, 不是标题栏里隐藏的那一对
+        View content = findViewById(R.id.layout_base_content);
+        tvLeft = (TextView) content.findViewById(R.id.view_title_msg_left);
+        tvRight = (TextView) content.findViewById(R.id.view_title_msg_right);
         dotChat = findViewById(R.id.view_dot_chat);
         dotSys = findViewById(R.id.view_dot_sys);
         pager = (NoScrollViewPager) findViewById(R.id.view_view_pager);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +78,18 @@ public class MyMainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, a.findViewById(R.id.view_dot_chat).getVisibility());
 
-		a.findViewById(R.id.view_title_msg_right).performClick();
+		// the labels a user sees are the home's own, not the hidden pair in the title bar
+		View content = a.findViewById(R.id.layout_base_content);
+		TextView chats = (TextView) content.findViewById(R.id.view_title_msg_left), system = (TextView) content.findViewById(R.id.view_title_msg_right);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.view_view_pager);
+		system.performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(Color.WHITE, system.getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.app_oringe), chats.getCurrentTextColor());
+		chats.performClick();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(Color.WHITE, chats.getCurrentTextColor());
+		system.performClick();
 		ListView sys = list(a, 1);
 		await(() -> sys.getAdapter() != null && sys.getAdapter().getCount() > 0);
 		JSONArray all = Screens.messages();

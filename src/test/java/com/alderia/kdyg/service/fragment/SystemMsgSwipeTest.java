@@ -48,7 +48,7 @@ public class SystemMsgSwipeTest {
 		TestBackend.start().reset();
 		Screens.signIn("13800138000", "123456");
 		MyMainActivity a = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-		a.findViewById(R.id.view_title_msg_right).performClick();
+		a.findViewById(R.id.layout_base_content).findViewById(R.id.view_title_msg_right).performClick();
 		ListView list = (ListView) ((FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_view_pager))
 				.getAdapter()).getItem(1).getView().findViewById(R.id.listView1);
 		JSONArray before = Screens.messages();

@@ -139,7 +139,7 @@ public class DemoMessageReceiverTest {
 		push(PushMessageReceiver.ACTION_MESSAGE_ARRIVED, "您有一条新的系统消息");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.view_dot_sys).getVisibility());
 		await(() -> TestBackend.start().lastParams(path) != before);
-		a.findViewById(R.id.view_title_msg_right).performClick();
+		a.findViewById(R.id.layout_base_content).findViewById(R.id.view_title_msg_right).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.view_dot_sys).getVisibility());
 	}
 
