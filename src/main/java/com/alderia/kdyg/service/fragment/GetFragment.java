@@ -232,12 +232,12 @@ public class GetFragment extends BaseFragment{
         	L.i("GetFragment 定位成功 精度："+location.getAccuracy());
         	L.i("旧的 精度："+location.getAccuracy());
 			if(error == 0){
-				getInfoFromServer(mType);
 				double lat = location.getLatitude();
 				double lng = location.getLongitude();
 				Contants.lat = lat;
 				Contants.lng = lng;
 				Contants.acc = location.getAccuracy();
+				getInfoFromServer(mType);
 				MyHttpTask.reFreshKdgLocation(mContext, lat, lng);
 				// Only the first successful fix per fragment instance does this. It requires the
 				// host activity to be MainOneActivity.

@@ -123,16 +123,15 @@ public class ChatAndLocationJobsTest {
 		tab(main, 0);
 		assertEquals("181.0", server.lastParams("testBase/getOrderByKK").get("paramenter3"));
 		assertNull(server.lastParams("expressageCourier/updateLonLatByCourier"));
-		// a minute later the phone knows where it is: the position is uploaded
-		fixAt(39.9087, 116.3975);
+		// a minute later the phone knows where it is: the position is uploaded,
+		// and the lists that this fix fetches already ask for orders around it, nearest first
+		fixAt(39.999, 116.326);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		Screens.await(() -> server.lastParams("expressageCourier/updateLonLatByCourier") != null);
 		Map<String, String> sent = server.lastParams("expressageCourier/updateLonLatByCourier");
-		assertEquals("116.3975", sent.get("longitude"));
+		assertEquals("116.326", sent.get("longitude"));
 		assertEquals("1001", sent.get("courierId"));
-		// and the next minute's lists ask for orders around it
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		Screens.await(() -> "116.3975".equals(server.lastParams("testBase/getOrderByKK").get("paramenter3"))
-				&& "39.9087".equals(server.lastParams("testBase/getOrderByCourier").get("paramenter1")));
+		assertEquals("116.326", server.lastParams("testBase/getOrderByKK").get("paramenter3"));
+		assertEquals("9002", tab(main, 0).getmInfos().get(0).getOrderId());
 	}
 }
