@@ -103,13 +103,19 @@ public class CameraTestActivityTest {
 		assertEquals("9005", ((Order) pay.getSerializableExtra("order")).getOrderId());
 		assertEquals("7788990011", waybill(Robolectric.buildActivity(PayActivity.class, pay).setup().get()));
 
-		// deposit at a station
+		// deposit at a station: the number as the courier corrected it in the field reaches the server
 		SendItemModel station = new SendItemModel();
 		station.setStage_id("s1");
 		cam = scan(new Intent().putExtra("isSend", true).putExtra("model", station), "1122334455");
 		Intent sure = shadowOf(cam).getNextStartedActivity();
 		assertEquals(SureSendActivity.class.getName(), sure.getComponent().getClassName());
-		assertEquals("1122334455", waybill(Robolectric.buildActivity(SureSendActivity.class, sure).setup().get()));
+		SureSendActivity deposit = Robolectric.buildActivity(SureSendActivity.class, sure).setup().get();
+		assertEquals("1122334455", waybill(deposit));
+		((TextView) deposit.findViewById(R.id.view_text_1)).setText("1122334456");
+		((TextView) deposit.findViewById(R.id.view_text_2)).setText("13912345678");
+		deposit.findViewById(R.id.view_text_commit_2).performClick();
+		Screens.await(() -> TestBackend.start().lastParams("sysBase/getDepositOrder") != null);
+		assertEquals("1122334456", TestBackend.start().lastParams("sysBase/getDepositOrder").get("orderNumber"));
 
 		// SMS: the number goes back into the new message's waybill field
 		NewMessageActivity sms = Robolectric.buildActivity(NewMessageActivity.class).setup().get();

@@ -146,9 +146,7 @@ public class SureSendActivity extends BaseActivity {
 				}
 			}
 		}
-		if (data == null) {
-			data = tv.getText().toString();
-		}
+		data = tv.getText().toString();
 		send2Server();
 
 	}
