@@ -132,6 +132,29 @@ public class CameraTestActivity extends BaseActivity {
         releaseCamera();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Opens again the camera that onPause released, under a new preview view.
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            if (mCamera == null) {
+                T.showShort(mContext, "没有调用相机权限！");
+                AppManager.getInstance().finishActivity((Activity) mContext);
+                return;
+            }
+            FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+            preview.removeView(mPreview);
+            mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+            preview.addView(mPreview);
+
+            mCamera.setPreviewCallback(previewCb);
+            mCamera.startPreview();
+            previewing = true;
+            mCamera.autoFocus(autoFocusCB);
+        }
+    }
+
     /**
      * Returns null instead of throwing when the camera is busy or cannot be opened.
      */
@@ -206,6 +229,8 @@ public class CameraTestActivity extends BaseActivity {
                 for (Symbol sym : syms) {
                     useResult(sym.getData());
                     finish();
+                    // Only the first code of the frame is used, so the next screen starts once.
+                    break;
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.caltania.zbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,18 +58,20 @@ public class CameraTestActivityTest {
 		Screens.await(() -> true); // none is posted into the next test's start
 	}
 
-	/** A preview frame (NV21) of the camera's preview size whose luma shows text as a Code 128 barcode. */
-	static byte[] frame(Camera camera, String text) {
+	/** A preview frame (NV21) of the camera's preview size whose luma shows each text as a Code 128 barcode, one above the other. */
+	static byte[] frame(Camera camera, String... texts) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		int w = size.width, h = size.height;
 		byte[] f = new byte[w * h * 3 / 2];
 		Arrays.fill(f, (byte) 0xf0);
-		BitMatrix bars = new Code128Writer().encode(text, BarcodeFormat.CODE_128, w * 2 / 3, h / 4);
-		int x0 = (w - bars.getWidth()) / 2, y0 = (h - bars.getHeight()) / 2;
-		for (int y = 0; y < bars.getHeight(); y++)
-			for (int x = 0; x < bars.getWidth(); x++)
-				if (bars.get(x, y))
-					f[(y0 + y) * w + x0 + x] = 0x10;
+		for (int i = 0; i < texts.length; i++) {
+			BitMatrix bars = new Code128Writer().encode(texts[i], BarcodeFormat.CODE_128, w * 2 / 3, h / 4);
+			int x0 = (w - bars.getWidth()) / 2, y0 = h * (2 * i + 1) / (2 * texts.length) - bars.getHeight() / 2;
+			for (int y = 0; y < bars.getHeight(); y++)
+				for (int x = 0; x < bars.getWidth(); x++)
+					if (bars.get(x, y))
+						f[(y0 + y) * w + x0 + x] = 0x10;
+		}
 		return f;
 	}
 
@@ -125,5 +129,26 @@ public class CameraTestActivityTest {
 		assertTrue(cam.isFinishing());
 		shadowOf(sms).receiveResult(forResult, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
 		assertEquals("556677", waybill(sms));
+	}
+
+	@Test
+	public void scanningGoesOnAfterComingBackAndTakesOneCodeOfAFrame() throws Exception {
+		TestBackend.start().reset();
+		Screens.signIn("13800138000", "123456");
+		Order order = JSON.parseObject(TestBackend.start().order("9005").toJSONString(), Order.class);
+		ActivityController<CameraTestActivity> screen = Robolectric.buildActivity(CameraTestActivity.class,
+				new Intent().putExtra("order", order)).setup();
+		// the courier turns the screen off and on again: the camera released on pause scans again
+		screen.pause().stop().restart().start().resume();
+		CameraTestActivity cam = screen.get();
+		Camera camera = ReflectionHelpers.getField(cam, "mCamera");
+		assertNotNull(camera);
+		// a frame holding two waybills starts the payment once, for one of them
+		shadowOf(camera).invokePreviewCallback(frame(camera, "7788990011", "1122334455"));
+		assertTrue(cam.isFinishing());
+		Intent pay = shadowOf(cam).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(Arrays.asList("7788990011", "1122334455").contains(pay.getStringExtra("data")));
+		assertNull(shadowOf(cam).getNextStartedActivity());
 	}
 }
