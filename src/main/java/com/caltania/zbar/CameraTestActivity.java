@@ -155,6 +155,16 @@ public class CameraTestActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The beep player prepared in initBeepSound is freed with the screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     /**
      * Returns null instead of throwing when the camera is busy or cannot be opened.
      */
