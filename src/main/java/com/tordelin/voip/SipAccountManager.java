@@ -96,6 +96,8 @@ public final class SipAccountManager {
 			} finally {
 				pCursor.close();
 			}
+		} else if (pCursor != null) {
+			pCursor.close();
 		}
 		return -1L;
 	}
