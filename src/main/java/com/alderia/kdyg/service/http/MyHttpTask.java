@@ -113,13 +113,12 @@ public class MyHttpTask {
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							L.i("上传录音成功->" + arg0.result);
-							if (orderFile.exists()) {
-								orderFile.delete();
-							}
 							try {
 								ResponseModel responseModel = new ResponseModel(
 										new JSONObject(arg0.result));
-								responseModel.isOk(context,false);
+								if (responseModel.isOk(context,false) && orderFile.exists()) {
+									orderFile.delete();
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

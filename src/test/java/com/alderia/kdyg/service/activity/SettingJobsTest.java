@@ -74,6 +74,10 @@ public class SettingJobsTest {
 		File rec = new File(app.getCacheDir(), "call.amr");
 		byte[] voice = "#!AMR\n\u0001\u0002voice".getBytes(StandardCharsets.ISO_8859_1);
 		Files.write(rec.toPath(), voice);
+		// an upload the server refuses (not this courier's order) keeps the recording
+		MyHttpTask.upLoadVoice(app, "9001", rec, JSON.parseObject(server.order("9001").toJSONString(), Order.class));
+		Screens.await(() -> true);
+		assertTrue(rec.exists());
 		MyHttpTask.upLoadVoice(app, "9005", rec, JSON.parseObject(server.order("9005").toJSONString(), Order.class));
 		Screens.await(() -> !rec.exists());
 		String path = server.order("9005").getString("record");
