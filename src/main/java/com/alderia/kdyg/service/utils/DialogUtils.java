@@ -119,13 +119,13 @@ public class DialogUtils {
 		v.findViewById(R.id.view_text_commit).setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if((boolean)lin1.getTag()){
+				if(Boolean.TRUE.equals(lin1.getTag())){
 					callback.callBack(0);
 				}else{
-					if((boolean)lin2.getTag()){
+					if(Boolean.TRUE.equals(lin2.getTag())){
 						callback.callBack(1);
 					}else{
-						if((boolean)lin3.getTag()){
+						if(Boolean.TRUE.equals(lin3.getTag())){
 							callback.callBack(2);
 						}
 					}
