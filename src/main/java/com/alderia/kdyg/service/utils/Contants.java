@@ -72,7 +72,7 @@ public class Contants {
 						"https://ss2.bdstatic.com/70cFvnSh_Q1YnxGkpoWK1HF6hhy/it/u=3042410010,1849246464&fm=116&gp=0.jpg"));
 		// userId,用户Nmae，头像url
 		UserInfo userInfo = new UserInfo(userId, "", uri);
-		if (userId.equals(user.getCourierId())) {
+		if (user != null && userId.equals(user.getCourierId())) {
 			userInfo.setName(user.getCourierName());
 			userInfo.setPortraitUri(Uri.parse(user.getAvatarAddBaseUrl()));
 		} else {
