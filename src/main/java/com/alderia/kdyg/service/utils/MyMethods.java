@@ -142,11 +142,11 @@ public class MyMethods {
 		long minute = 60 * 1000;
 		String s;
 		int m = (int) (ca / minute);
-		if (m < 10) {
+		if (m < 1) {
 			s = "刚刚";
-		} else if (m < 6) {
+		} else if (m < 60) {
 			s = m + "分钟前";
-		} else if (m < 12) {
+		} else if (m < 120) {
 			s = "1小时前";
 		} else {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(

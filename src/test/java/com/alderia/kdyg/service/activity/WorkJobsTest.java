@@ -108,7 +108,11 @@ public class WorkJobsTest {
 		assertTrue(text(row(mine, "9003"), R.id.view_text_1_4).matches("距离您\\d{3}米左右"));
 		assertTrue(text(row(mine, "9004"), R.id.view_text_1_4).matches("距离您1\\.\\d\\d千米左右"));
 		assertEquals(Arrays.asList("9005", "9006"), ids(tab(2)));
-		assertEquals(Arrays.asList("9007", "9008"), ids(tab(3)));
+		GetBaseAdapter picked = tab(3);
+		assertEquals(Arrays.asList("9007", "9008"), ids(picked));
+		// a parcel picked up half an hour ago shows its age in minutes
+		picked.getmInfos().get(0).setjDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 1805000)));
+		assertEquals("30分钟前", text(row(picked, "9007"), R.id.time));
 	}
 
 	@Test
