@@ -40,7 +40,7 @@ public class MyMethods {
 		if (mobiles.length() == 11) {
 			count++;
 		}
-		if (mobiles.charAt(0) == '1') {
+		if (mobiles.startsWith("1")) {
 			count++;
 		}
 		return count == 2;
