@@ -150,7 +150,7 @@ public class MyMethods {
 			s = "1小时前";
 		} else {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-					"MM/dd hh:mm");
+					"MM/dd HH:mm");
 			try {
 				s = simpleDateFormat.format(new Date(time2));
 			} catch (Exception e) {
