@@ -172,7 +172,7 @@ public class MyMethods {
 		SimpleDateFormat sf = null;
 		try {
 			long result = 0;
-			sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			sf = new SimpleDateFormat(format == null || format.isEmpty() ? "yyyy-MM-dd HH:mm:ss" : format);
 			result = sf.parse(date).getTime();
 			return result;
 		} catch (ParseException e) {
