@@ -99,6 +99,7 @@ public class GetType3Adapter extends GetBaseAdapter {
 			holder.tvCommit1.setVisibility(View.VISIBLE);
 			holder.tvCommit2.setVisibility(View.VISIBLE);
 			holder.ivSelect.setVisibility(View.GONE);
+			convertView.setOnClickListener(null);
 		}
 
 		holder.ivChat.setOnClickListener(new View.OnClickListener() {
