@@ -130,6 +130,7 @@ public class ChatMsgAdater extends BaseSwipeAdapter {
 		long time = conversation.getSentTime();
 		String s = MyMethods.getShowTime(time);
 		h.tv2.setText(s + "");
+		h.tv3.setText("");
 		MessageContent m = conversation.getLatestMessage();
 		if (m != null) {
 			if (m instanceof TextMessage) {
@@ -157,7 +158,7 @@ public class ChatMsgAdater extends BaseSwipeAdapter {
 							@Override
 							public void onError(
 									RongIMClient.ErrorCode errorCode) {
-
+								T.showShort(mContext, "删除失败");
 							}
 						});
 
