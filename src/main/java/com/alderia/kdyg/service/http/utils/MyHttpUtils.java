@@ -58,6 +58,7 @@ public class MyHttpUtils {
     L.i("Dcg MediaPlayer url", "dcg->" + urlStr);
     if (mp == null) {
       L.i("Dcg MediaPlayer is null", "dcg->");
+      voice.setClickable(true);
       return;
     }
     // setDataSource is only valid on an idle player, so a reused player has to be reset first.
