@@ -123,10 +123,14 @@ public class MyHttpUtils {
     if (show) {
       pd = DialogUtils.getPd(mContext, null, true);
     }
+    // This request's own dialog; an overlapping call on this instance replaces only the field.
+    final ProgressDialog pd = show ? this.pd : null;
     if (show && pd != null) {
       pd.show();
     }
     if (url == null) {
+      if (pd != null)
+        pd.dismiss();
       T.showShort(mContext, "路径错误");
       return;
     }
