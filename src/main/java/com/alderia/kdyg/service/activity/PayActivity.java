@@ -129,7 +129,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 				
 				String ss=ed2.getText().toString();
 				if(!TextUtils.isEmpty(ss)){
-					double b=Double.parseDouble(ss);
+					double b;
+					try{
+						b=Double.parseDouble(ss);
+					}catch(NumberFormatException e){
+						// a fee still being typed, such as ".", has no amount due yet
+						ed3.setText("");
+						return;
+					}
 					double bR=b-favorNumber;
 					if(bR<0)bR=0;
 					ed3.setText(""+MyMethods.save2DoubleFor1(bR));
@@ -284,7 +291,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		MyHttpUtils h=new MyHttpUtils(mContext);
 		Map<String, String> m=new HashMap<String, String>();
 		m.put("token", Contants.getRegId(mContext));
-		m.put("orderId", order.getOrderId());
+		m.put("orderId", order!=null?order.getOrderId():null);
 		m.put("orderNumber", ed1.getText().toString());
 		final String s=ed3.getText().toString();
 		m.put("orderPrice", s);
@@ -313,7 +320,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		MyHttpUtils h=new MyHttpUtils(mContext);
 		Map<String, String> m=new HashMap<String, String>();
 		m.put("token", Contants.getRegId(mContext));
-		m.put("orderId", order.getOrderId());
+		m.put("orderId", order!=null?order.getOrderId():null);
 		String s=ed2.getText().toString();
 		if(!TextUtils.isEmpty(ed3.getText().toString()))s=ed3.getText().toString();
 		m.put("orderPrice", s);

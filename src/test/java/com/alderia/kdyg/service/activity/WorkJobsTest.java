@@ -5,6 +5,7 @@ import static com.alderia.kdyg.service.activity.Jobs.text;
 import static com.alderia.kdyg.service.activity.Jobs.toast;
 import static com.alderia.kdyg.service.activity.Jobs.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,9 @@ public class WorkJobsTest {
 		type(pay, R.id.view_text_1, "SF8899001122");
 		click(pay, R.id.view_text_commit_2);
 		toast("请输入费用");
+		// a fee typed from its decimal point on has no amount due yet
+		type(pay, R.id.view_text_2, ".");
+		assertEquals("", text(pay, R.id.view_text_3));
 		type(pay, R.id.view_text_2, "15");
 		assertEquals("15.0", text(pay, R.id.view_text_3));
 		click(pay, R.id.view_text_commit_2);
@@ -163,6 +167,20 @@ public class WorkJobsTest {
 		assertEquals(Arrays.asList("3", "SF8899001122", "15.00", "1"),
 				Arrays.asList(o.getString("status"), o.getString("orderNumber"), o.getString("orderPrice"), o.getString("payType")));
 		assertEquals(0, Contants.positionOfPaySuccess);
+	}
+
+	@Test
+	public void aPayScreenWithoutAnOrderShowsTheServersAnswer() throws Exception {
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
+		type(pay, R.id.view_text_1, "SF8899001122");
+		type(pay, R.id.view_text_2, "15");
+		click(pay, R.id.view_text_commit_2);
+		toast("订单不存在");
+		click(pay, R.id.view_text_5_2);
+		click(pay, R.id.view_text_commit_1);
+		Screens.await(() -> server.lastParams("expressageOrder/weixin2wm") != null);
+		toast("订单不存在");
+		assertFalse(pay.isFinishing());
 	}
 
 	@Test
