@@ -175,7 +175,7 @@ public class SureSendActivity extends BaseActivity {
 								if (response.isOk()) {
 									 noticeAgainNext();
 								} else {
-                                    noticeAgainNext();
+									// not stored: the form stays for a corrected entry (the refusal is toasted)
 								}
 							}
 						}, true, true);

@@ -258,6 +258,11 @@ public class WorkJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_review_yes).performClick();
 		SureSendActivity s = Robolectric.buildActivity(SureSendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		type(s, R.id.view_text_1, "YT123456789");
+		// a mistyped phone: the server refuses the deposit, and the screen stays (no 是否继续扫描存件) for the corrected one
+		type(s, R.id.view_text_2, "139-1234567");
+		click(s, R.id.view_text_commit_2);
+		toast("手机号码格式不正确");
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.view_text_top_1));
 		type(s, R.id.view_text_2, "13912345678");
 		click(s, R.id.view_text_commit_2);
 		Screens.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.view_text_top_1) != null);
