@@ -438,8 +438,8 @@ public class GetAndSendManagerActivity  extends BaseActivity implements View.OnC
 			h.tvTitle.setText("快递单号:"+model.getOrderNumber());
 			h.time.setText(model.getjDate());
 			h.tvName.setText(model.getjName());
-			h.tv1.setText(model.getjAddress());
-			h.tvAddress.setText(model.getsAddress());
+			h.tv1.setText(model.getsAddress());
+			h.tvAddress.setText(model.getjAddress());
 			h.tvPhone.setText(model.getjPhone());
 		}
 		

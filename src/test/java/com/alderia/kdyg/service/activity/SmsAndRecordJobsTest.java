@@ -89,6 +89,8 @@ public class SmsAndRecordJobsTest {
 		View got = firstRow(records(new Intent()));
 		assertEquals("快递单号:SF1002003004", text(got, R.id.view_text_time));
 		assertEquals("王芳", text(got, R.id.view_text_top_1));
+		assertEquals("海淀区双清路77号", text(got, R.id.view_text_1_1)); // 寄件地址
+		assertEquals("通州区新华大街5号", text(got, R.id.view_text_1_2)); // 收件地址
 		View sent = firstRow(records(new Intent().putExtra("isSend", true)));
 		assertEquals("运单号:YT8800112233", text(sent, R.id.tv_3_1));
 		assertEquals("菜鸟驿站(清华东门店)", text(sent, R.id.tv_1_1));
