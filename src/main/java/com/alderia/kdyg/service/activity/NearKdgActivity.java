@@ -90,6 +90,8 @@ public class NearKdgActivity extends BaseActivity implements TencentLocationList
      */
     @Override
     protected void onDestroy() {
+        // left before the first fix came: no fix may reach the destroyed map
+        TencentLocationManager.getInstance(mContext).removeUpdates(this);
         mapview.onDestroy();
         super.onDestroy();
     }
