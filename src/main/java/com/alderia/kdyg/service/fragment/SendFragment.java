@@ -23,11 +23,13 @@ public class SendFragment extends BaseFragment
 	public static SendFragment newIntance(int type)
 	{
 		SendFragment f = new SendFragment();
-		f.mType = type;
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		f.setArguments(bundle);
 		return f;
 	}
 
-	private SendFragment()
+	public SendFragment()
 	{
 		super();
 	}
@@ -41,6 +43,7 @@ public class SendFragment extends BaseFragment
 	@Override
 	protected void init(View v)
 	{
+		mType = getArguments().getInt("type");
 		listView = (PullToRefreshListView) v.findViewById(R.id.listView1);
 		switch (mType)
 		{
