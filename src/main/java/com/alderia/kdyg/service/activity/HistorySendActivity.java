@@ -39,7 +39,7 @@ public class HistorySendActivity extends BaseFragmentActivity {
 		setTitleView(0);
 		
 		mList.add(HistorySendFragment.newIntance(1));
-		mList.add(HistorySendFragment.newIntance(1));
+		mList.add(HistorySendFragment.newIntance(2));
 		
 		adapter = new AppAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
