@@ -274,6 +274,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
 
     protected void setViewIsWork(boolean b) {
         ContactUtils.isWork = b;
+        onClick(tvLeft);// from 派送管理 back to 揽收管理, whose tab both views highlight
         if (b) {
             pager.setVisibility(View.VISIBLE);
             indicator.setVisibility(View.VISIBLE);
@@ -349,6 +350,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
             case R.id.view_title_msg_right:
                 if (ContactUtils.isWork) {
                     ly.setVisibility(View.INVISIBLE);
+                    mType = 1;
                     pager.setVisibility(View.GONE);
                     indicator.setVisibility(View.GONE);
                     tvSendTop.setVisibility(View.VISIBLE);
@@ -425,6 +427,12 @@ public class MainOneActivity extends BaseFragmentActivity implements
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Contants.eventBus.remove("mainOne");
+        super.onDestroy();
     }
 
     class AppAdapter extends FragmentStatePagerAdapter {
