@@ -233,7 +233,7 @@ public class GetAndSendManagerActivity  extends BaseActivity implements View.OnC
 		public void setAndNotice(List<RecordSmsModel> infos){
 			if(mInfos == null)	mInfos = new ArrayList<RecordSmsModel>();
 			mInfos.clear();
-			mInfos.addAll(infos);
+			if(infos != null)	mInfos.addAll(infos);
 			notifyDataSetChanged();
 		}
 
@@ -301,7 +301,7 @@ public class GetAndSendManagerActivity  extends BaseActivity implements View.OnC
 		public void setAndNotice(List<RecodeSendModel> infos){
 			if(mInfos == null)	mInfos = new ArrayList<RecodeSendModel>();
 			mInfos.clear();
-			mInfos.addAll(infos);
+			if(infos != null)	mInfos.addAll(infos);
 			notifyDataSetChanged();
 		}
 		
@@ -371,7 +371,7 @@ public class GetAndSendManagerActivity  extends BaseActivity implements View.OnC
 		public void setAndNotice(List<RecordModel> infos){
 			if(mInfos == null)	mInfos = new ArrayList<RecordModel>();
 			mInfos.clear();
-			mInfos.addAll(infos);
+			if(infos != null)	mInfos.addAll(infos);
 			notifyDataSetChanged();
 		}
 		
