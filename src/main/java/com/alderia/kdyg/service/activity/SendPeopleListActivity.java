@@ -212,7 +212,7 @@ public class SendPeopleListActivity extends BaseActivity implements
 				this.mInfos = new ArrayList<SendAddress>();
 			}
 			if (pos >= 0 && pos < this.mInfos.size()) {
-				this.mInfos.add(pos, info);
+				this.mInfos.set(pos, info);
 			}
 			this.notifyDataSetChanged();
 		}
