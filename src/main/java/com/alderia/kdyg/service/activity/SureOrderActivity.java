@@ -190,6 +190,10 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void tryAndSend2Server() {
+		if (!(Boolean) ivAgree.getTag()) {
+			T.showShort(mContext, "请同意快递服务协议");
+			return;
+		}
 		send2server();
 	}
 
