@@ -40,7 +40,7 @@ public class PswManageActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_lin_1:
-			if(!Contants.user.getIsPayp().equals("1")){
+			if(!"1".equals(Contants.user.getIsPayp())){
 				StartActivityUtils.startChangeMyPsw(mContext, 0);
 			}else{
 				T.showShort(mContext, "您已经设置过提现密码啦,只能修改提现密码");
@@ -59,7 +59,7 @@ public class PswManageActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(Contants.user.getIsPayp().equals("1")){
+		if("1".equals(Contants.user.getIsPayp())){
 			if(ly1!=null)ly1.setVisibility(View.GONE);
 		}
 	}

@@ -81,7 +81,7 @@ public class GetMoneyFragment extends BaseFragment
 
 						T.showShort(mContext, "提现需个人真实姓名，请先完善个人资料！");
 						StartActivityUtils.startMyInfo(mContext);
-					} else if (!is.equals("1"))
+					} else if (!"1".equals(is))
 					{
 
 						T.showShort(mContext, "请先设置提现密码!");

@@ -103,6 +103,27 @@ public class AccountJobsTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
+	public void aCourierWithoutThePayPasswordFlagIsSentToSetIt() throws Exception {
+		Screens.signIn(PHONE, "123456");
+		Contants.user.setIsPayp(null); // details that carry no pay-password flag
+		PswManageActivity m = Robolectric.buildActivity(PswManageActivity.class).setup().get();
+		m.findViewById(R.id.layout_lin_1).performClick();
+		assertEquals(0, shadowOf(m).getNextStartedActivity().getIntExtra("type", -1));
+		ActivityController<CommentKdgActivity> c = Robolectric.buildActivity(CommentKdgActivity.class).setup();
+		View money = Jobs.page(c.get(), 0).getView();
+		money.findViewById(R.id.layout_lin_1).performClick();
+		PicBankCardActivity p = Robolectric.buildActivity(PicBankCardActivity.class,
+				shadowOf(c.get()).getNextStartedActivityForResult().intent).setup().get();
+		ListView cards = (ListView) p.findViewById(R.id.listView1);
+		await(() -> cards.getAdapter().getCount() > 0);
+		cards.performItemClick(null, 0, 0);
+		await(p::isFinishing);
+		c.pause().resume();
+		money.findViewById(R.id.view_bt_commit).performClick();
+		assertEquals(0, shadowOf(c.get()).getNextStartedActivity().getIntExtra("type", -1));
+	}
+
+	@Test
 	public void accountRecordsComeTenAPage() throws Exception {
 		Screens.signIn(PHONE, "123456");
 		CommentKdgActivity a = Robolectric.buildActivity(CommentKdgActivity.class).setup().get();
