@@ -87,6 +87,10 @@ public class MainActivity extends Activity {
 									MyMainActivity.class);
 							startActivity(intent);
 							finish();
+						} else if (!isFinishing()) {
+							// no details (e.g. offline): go on with the stored courier, as sign-in does
+							startActivity(new Intent(MainActivity.this, MyMainActivity.class));
+							finish();
 						}
 					}
 
