@@ -456,7 +456,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				int fileSize = conn.getContentLength();
 				int downSize = 0;
 
-				if (fileSize > 0) {
+				if (fileSize != 0) { // -1: no length sent (chunked); it downloads without a percentage
 					fos = new FileOutputStream(downAPKFile);
 					bis = new BufferedInputStream(conn.getInputStream());
 

@@ -4,6 +4,7 @@ import static com.alderia.kdyg.service.activity.Jobs.click;
 import static com.alderia.kdyg.service.activity.Jobs.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -57,6 +61,26 @@ public class SettingJobsTest {
 		assertEquals("新版本：修复若干问题，优化抢单速度", shadowOf(offer).getTitle().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast("更新失败");
+	}
+
+	@Test
+	public void anUpdateSentWithoutItsLengthIsDownloadedToo() throws Exception {
+		byte[] apk = server.file("/app/kdyg-2.apk");
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+			ex.getResponseBody().write(apk);
+			ex.close();
+		});
+		chunked.start();
+		try {
+			SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			a.downloadApp("http://127.0.0.1:" + chunked.getAddress().getPort() + "/app/kdyg-2.apk");
+			toast("更新失败"); // downloaded, then refused by its signature
+			assertFalse(a.isDownloading);
+		} finally {
+			chunked.stop(0);
+		}
 	}
 
 	@Test
