@@ -392,6 +392,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	protected void downloadApp(String url) {
 		isDownloading = true;
+		lastPercent = 0;
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notification = new Notification();
 		Intent intent = new Intent(this, MainActivity.class);
