@@ -128,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         m.put("phone", ed1.getText().toString());
         m.put("password", MyMethods.getMD5(ed3.getText().toString()));
         m.put("type", "2");
-        m.put("code", mCode);
+        m.put("code", ed2.getText().toString());
         httpUtils.doPost("http://203.0.113.10:8088/expressage_api/rbac/sys/expressageUser/changePassward", m,
                 new MyHttpUtils.HttpCallback() {
 

@@ -256,7 +256,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", mPhone);
 		params.put("password", MyMethods.getMD5(mPsw));
-		params.put("code", mCode);
+		params.put("code", ed2.getText().toString());
 		params.put("token", Contants.getRegId(mContext));
 		params.put("companyId", comlys.get((int) ed3.getSelectedItemId() - 1).getCompanyId());
 		if (!TextUtils.isEmpty(ed6.getText())) {
