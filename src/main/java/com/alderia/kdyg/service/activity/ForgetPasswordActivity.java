@@ -171,4 +171,9 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(HANDLE_MSG_START_TIMER);
+        super.onDestroy();
+    }
 }

@@ -333,4 +333,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		topTitle.setText("注册(2/2)");
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(HANDLE_MSG_START_TIMER);
+		super.onDestroy();
+	}
 }
