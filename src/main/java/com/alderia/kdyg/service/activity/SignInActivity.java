@@ -78,7 +78,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
 		case R.id.view_text_2:
 			// 登录
-			if (Contants.user == null)
+			if (Contants.user == null || !ed1.getText().toString().equals(Contants.user.getPhone())
+					|| !MyMethods.getMD5(ed2.getText().toString()).equals(Contants.user.getPassword()))
 				SignIn();
 			else
 				getUserDetail(Contants.user);
