@@ -213,6 +213,7 @@ public class MyInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setView(Contants.user);
+        if (Contants.user != null)
+            ViewUtils.setTvText(ed4, Contants.user.getBankNum());
     }
 }
