@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 							startActivity(intent);
 							finish();
 						} else if (!isFinishing()) {
-							// no details (e.g. offline): go on with the stored courier, as sign-in does
+							// no details (e.g. offline): go on with the stored courier
 							startActivity(new Intent(MainActivity.this, MyMainActivity.class));
 							finish();
 						}
