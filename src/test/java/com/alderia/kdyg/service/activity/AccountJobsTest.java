@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Issue 6 jobs on the courier's account, through the app's screens against the stand-in server. */
+/** Jobs on the courier's account, through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

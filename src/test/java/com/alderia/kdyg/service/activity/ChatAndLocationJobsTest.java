@@ -42,7 +42,7 @@ import java.util.Map;
 
 import expressage.server.ExpressageServer;
 
-/** Issue 5: the chat with an order's customer, the nearby map and the order lists that follow the location fixes. */
+/** The chat with an order's customer, the nearby map and the order lists that follow the location fixes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAndLocationJobsTest {
 	final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Issue 7: the home after sign-in, its entries, its message lists and its eventBus handlers. */
+/** The home after sign-in, its entries, its message lists and its eventBus handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMainActivityTest {
 

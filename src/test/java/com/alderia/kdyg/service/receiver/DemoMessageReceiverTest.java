@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8: pushed messages by the notice switches, the switches after a restart, RongIM's location provider. */
+/** Pushed messages by the notice switches, the switches after a restart, RongIM's location provider. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoMessageReceiverTest {
 
@@ -128,7 +128,7 @@ public class DemoMessageReceiverTest {
 		assertTrue(KdygConfig.IS_MSG);
 	}
 
-	// issue 7 and 8: a system-message push marks the home's messages unread and refreshes them
+	// a system-message push marks the home's messages unread and refreshes them
 	@Test
 	public void aPushRefreshesTheHomesSystemMessages() throws Exception {
 		Screens.signIn("13800138000", "123456");

@@ -33,16 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Issue 10: each slip's job gives the right result (each test fails on the first commit's code). */
+/** What is entered in a form reaches its job: SMS numbers, the courier's branch, a date range, the pick-up person. */
 @RunWith(RobolectricTestRunner.class)
-public class SlipsTest {
+public class FormJobsTest {
 
 	@After
 	public void answersLandInTheirTest() throws Exception {
 		Screens.await(() -> true); // none is posted into the next test's start
 	}
 
-	// 1. deleting the first of two number rows sends the SMS to the number still shown
+	// deleting the first of two number rows sends the SMS to the number still shown
 	@Test
 	public void aDeletedNumberRowIsNotTexted() throws Exception {
 		ExpressageServer server = TestBackend.start();
@@ -60,7 +60,7 @@ public class SlipsTest {
 		assertEquals("13900000002,", server.lastParams("expressageCourier/smsByUserIds").get("phones"));
 	}
 
-	// 2. (also the job "edit name and branch") no branch is preselected for a courier without one;
+	// edit name and branch: no branch is preselected for a courier without one;
 	// the branch chosen is kept on the cached courier and preselected next time
 	@Test
 	public void editNameAndBranch() throws Exception {
@@ -84,7 +84,7 @@ public class SlipsTest {
 		assertEquals(2, again.getSelectedItemPosition());
 	}
 
-	// 3. a start date after the end date is refused with words that say so
+	// a start date after the end date is refused with words that say so
 	@Test
 	public void aStartAfterTheEndIsRefusedInItsOwnWords() {
 		GetAndSendManagerActivity a = Robolectric.buildActivity(GetAndSendManagerActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class SlipsTest {
 		assertEquals("开始时间不能大于结束时间!", ShadowToast.getTextOfLatestToast());
 	}
 
-	// 4. the pick-up person (为你取件) comes back as the pick-up person, not as the sender
+	// the pick-up person (为你取件) comes back as the pick-up person, not as the sender
 	@Test
 	public void aPickUpPersonComesBackAsThePickUpPerson() {
 		SureOrderActivity a = Robolectric.buildActivity(SureOrderActivity.class).setup().get();
