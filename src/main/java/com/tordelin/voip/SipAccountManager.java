@@ -85,19 +85,19 @@ public final class SipAccountManager {
 	 * Id of the first account row, or -1 when there are no rows or reading fails.
 	 */
 	private static long getActiveProfileId(Context context) {
-		Cursor pCursor = context.getContentResolver().query(SipProfile.ACCOUNT_URI,
+		Cursor cursor = context.getContentResolver().query(SipProfile.ACCOUNT_URI,
 				new String[] {"id"}, null, null, null);
-		if (pCursor != null && pCursor.getCount() > 0) {
+		if (cursor != null && cursor.getCount() > 0) {
 			try {
-				pCursor.moveToFirst();
-				return pCursor.getLong(pCursor.getColumnIndex("id"));
+				cursor.moveToFirst();
+				return cursor.getLong(cursor.getColumnIndex("id"));
 			} catch (Exception e) {
 				Log.e(TAG, "Error while getting wizard", e);
 			} finally {
-				pCursor.close();
+				cursor.close();
 			}
-		} else if (pCursor != null) {
-			pCursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return -1L;
 	}
