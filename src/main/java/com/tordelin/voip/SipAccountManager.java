@@ -148,15 +148,15 @@ public final class SipAccountManager {
 
 		final CodecConfig codecPriorities = new CodecConfig(context);
 		
-		for (String k : codecPriorities.getCodecs()) {
+		for (String codec : codecPriorities.getCodecs()) {
 			codecsApplied = true;
 			// G.729 编码优先
-			if (k.indexOf("729") != -1) {
-				setCodecPriority(codecPriorities, k, (short) 100);
-				Log.w(TAG, k + " Priority:100");
+			if (codec.indexOf("729") != -1) {
+				setCodecPriority(codecPriorities, codec, (short) 100);
+				Log.w(TAG, codec + " Priority:100");
 			} else {
-				setCodecPriority(codecPriorities, k, (short) 1);
-				Log.w(TAG, k + " Priority:1");
+				setCodecPriority(codecPriorities, codec, (short) 1);
+				Log.w(TAG, codec + " Priority:1");
 			}
 		}
 	
