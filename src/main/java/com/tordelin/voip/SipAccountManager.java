@@ -188,7 +188,7 @@ public final class SipAccountManager {
 	/**
 	 * Does nothing until the service is bound.
 	 */
-	public final void callWhenReady(String remote_contact, Bundle extra_headers) {
+	public final void callWhenReady(String remoteContact, Bundle extraHeaders) {
 
 		try {
 			if (sipService != null) {
@@ -206,12 +206,12 @@ public final class SipAccountManager {
 					setActive(true);
 					// Retry the call after a short delay
 					final Handler h = new Handler();
-					h.postDelayed(new SipRequestTask(this, remote_contact,
-							extra_headers), 1000);
+					h.postDelayed(new SipRequestTask(this, remoteContact,
+							extraHeaders), 1000);
 					return;
 				}
 
-				sipService.makeCall(remote_contact, 1, null);
+				sipService.makeCall(remoteContact, 1, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
