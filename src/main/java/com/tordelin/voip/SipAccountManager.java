@@ -205,8 +205,7 @@ public final class SipAccountManager {
 					// the profile again. The Handler needs a Looper on the calling thread.
 					setActive(true);
 					// Retry the call after a short delay
-					final Handler h = new Handler();
-					h.postDelayed(new SipRequestTask(this, remoteContact,
+					new Handler().postDelayed(new SipRequestTask(this, remoteContact,
 							extraHeaders), 1000);
 					return;
 				}
