@@ -21,8 +21,8 @@ final class SipRequestTask implements Runnable {
     public final void run() {
         try {
             manager.sipService.makeCall(remoteContact, 1, extras);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
