@@ -1,7 +1,6 @@
 package com.tordelin.voip;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
@@ -23,7 +22,7 @@ final class SipServiceConnection implements ServiceConnection {
         manager.sipService = SipServiceBinder.asInterface(service);
         Log.d(TAG, "onServiceConnected");
         // Codec priorities are applied as soon as the service is bound.
-        manager.applyCodecPriorities((Context) manager.context);
+        manager.applyCodecPriorities(manager.context);
     }
 
     public final void onServiceDisconnected(ComponentName name) {
