@@ -20,13 +20,13 @@ final class SipStartThread extends Thread {
 	 */
 	public final void run() {
 		try {
-			Intent localIntent = new Intent(manager.context, QMService.class);
-			localIntent.setAction("com.tordelin.voip.service.SipService");
-			localIntent.putExtra("outgoing_activity", new ComponentName(
+			Intent intent = new Intent(manager.context, QMService.class);
+			intent.setAction("com.tordelin.voip.service.SipService");
+			intent.putExtra("outgoing_activity", new ComponentName(
 					manager.context, manager.context.getClass()));
-			manager.context.startService(localIntent);
-			localIntent = new Intent(manager.context, QMService.class);
-			manager.context.bindService(localIntent, manager.serviceConnection, 1);
+			manager.context.startService(intent);
+			intent = new Intent(manager.context, QMService.class);
+			manager.context.bindService(intent, manager.serviceConnection, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
