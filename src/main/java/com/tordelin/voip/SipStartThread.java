@@ -1,6 +1,7 @@
 package com.tordelin.voip;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.tordelin.lib.QMService;
@@ -15,8 +16,7 @@ final class SipStartThread extends Thread {
 	}
 
 	/**
-	 * Starts the service first so it is not tied to the binding alone, then binds with flag 1,
-	 * which is BIND_AUTO_CREATE.
+	 * Starts the service first so it is not tied to the binding alone, then binds it.
 	 */
 	public final void run() {
 		try {
@@ -26,7 +26,7 @@ final class SipStartThread extends Thread {
 					manager.context, manager.context.getClass()));
 			manager.context.startService(intent);
 			intent = new Intent(manager.context, QMService.class);
-			manager.context.bindService(intent, manager.serviceConnection, 1);
+			manager.context.bindService(intent, manager.serviceConnection, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
