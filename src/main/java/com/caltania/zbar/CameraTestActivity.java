@@ -81,8 +81,8 @@ public class CameraTestActivity extends BaseActivity {
         // X stays at full size while Y grows from 0 to full, so with the default top-left pivot
         // the line sweeps downward.
         ScaleAnimation animation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
-        // -1 repeats forever, restarting the sweep every 1200 ms.
-        animation.setRepeatCount(-1);
+        // Repeats forever, restarting the sweep every 1200 ms.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(1200);
