@@ -255,9 +255,9 @@ public class CameraTestActivity extends BaseActivity {
             if (isSms) {
 
                 // The caller reads the scanned number from the "num" extra.
-                Intent getData = new Intent();
-                getData.putExtra("num", num);
-                setResult(RESULT_OK, getData);
+                Intent data = new Intent();
+                data.putExtra("num", num);
+                setResult(RESULT_OK, data);
                 AppManager.getInstance().finishActivity((Activity) mContext);
             } else {
                 StartActivityUtils.startPay2(mContext, true, position, order, num);
