@@ -46,7 +46,7 @@ public class CommentKdgActivity extends BaseFragmentActivity {
         mList.add(new GetMoneyFragment());
         mList.add(new AccountRecordFragment());
         adapter = new AppAdapter(getSupportFragmentManager());
-        pager.setResult(true);
+        pager.setCanScroll(true);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

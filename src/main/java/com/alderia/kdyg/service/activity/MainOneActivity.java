@@ -127,7 +127,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
 
         adapter = new AppAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.setResult(true);
+        pager.setCanScroll(true);
         indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -374,7 +374,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
 
     private void goneSendGroupMsgView() {
         if (mType == 0) {
-            pager.setResult(true);
+            pager.setCanScroll(true);
             topTitle.setVisibility(View.GONE);
             vTitleMidle.setVisibility(View.VISIBLE);
             linWork.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
 
     private void goSendGroupMsgView() {
         if (mType == 0) {
-            pager.setResult(false);
+            pager.setCanScroll(false);
             topTitle.setVisibility(View.VISIBLE);
             vTitleMidle.setVisibility(View.GONE);
             linWork.setVisibility(View.INVISIBLE);

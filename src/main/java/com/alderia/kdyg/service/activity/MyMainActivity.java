@@ -72,7 +72,7 @@ public class MyMainActivity extends BaseFragmentActivity implements
         mList.add(new ChatMsgFragment());
         mList.add(new SystemMsgFragment());
         adapter = new AppAdapter(getSupportFragmentManager());
-        pager.setResult(true);
+        pager.setCanScroll(true);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * setResult(false) 后不能左右滑动翻页 (setCurrentItem 仍然可用)
+ * setCanScroll(false) 后不能左右滑动翻页 (setCurrentItem 仍然可用)
  */
 public class NoScrollViewPager extends ViewPager {
 
@@ -23,7 +23,7 @@ public class NoScrollViewPager extends ViewPager {
 	/**
 	 * @param canScroll 是否允许滑动翻页
 	 */
-	public void setResult(boolean canScroll) {
+	public void setCanScroll(boolean canScroll) {
 		this.canScroll = canScroll;
 	}
 

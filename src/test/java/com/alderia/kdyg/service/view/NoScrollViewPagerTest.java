@@ -47,11 +47,11 @@ public class NoScrollViewPagerTest {
 				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 		pager.layout(0, 0, 480, 800);
 
-		pager.setResult(false);
+		pager.setCanScroll(false);
 		swipeLeft(pager);
 		assertEquals(0, pager.getCurrentItem());
 
-		pager.setResult(true);
+		pager.setCanScroll(true);
 		swipeLeft(pager);
 		assertEquals(1, pager.getCurrentItem());
 	}
