@@ -345,14 +345,14 @@ public class NewMessageActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// Request 113 returns the tracking number in "num". Request 114 returns the text in
+			// REQUEST_SMS returns the tracking number in "num". REQUEST_SMS_CACHE returns the text in
 			// "sms".
-			case 113:
+			case StartActivityUtils.REQUEST_SMS:
 				String num = data.getStringExtra("num");
 				edNum.setText(num);
 				edNum.setSelection(edNum.getText().length());
 				break;
-			case 114:
+			case StartActivityUtils.REQUEST_SMS_CACHE:
 				String sms = data.getStringExtra("sms");
 				edSms.setText(sms);
 				edSms.setSelection(edSms.getText().length());
