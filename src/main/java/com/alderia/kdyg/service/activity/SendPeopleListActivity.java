@@ -170,10 +170,10 @@ public class SendPeopleListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 106 && resultCode == 10) {
+		if (requestCode == StartActivityUtils.REQUEST_ADD_SEND_ADDRESS && resultCode == StartActivityUtils.SUCCESS) {
 			this.getInfoFromServer();
 		}
-		if (requestCode == 107 && resultCode == 10) {
+		if (requestCode == StartActivityUtils.REQUEST_UPDATE_SEND_ADDRESS && resultCode == StartActivityUtils.SUCCESS) {
 			this.getInfoFromServer();
 		}
 	}
