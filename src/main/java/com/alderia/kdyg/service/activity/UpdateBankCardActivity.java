@@ -320,10 +320,10 @@ public class UpdateBankCardActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 110 && resultCode == 10) {
+		if (requestCode == StartActivityUtils.REQUEST_ADD_BANK_CARD && resultCode == StartActivityUtils.SUCCESS) {
 			getInfoFromServer();
 		}
-		if (requestCode == 111 && resultCode == 10) {
+		if (requestCode == StartActivityUtils.REQUEST_CHANGE_BANK_CARD && resultCode == StartActivityUtils.SUCCESS) {
 			getInfoFromServer();
 		}
 
