@@ -226,20 +226,20 @@ public class SureOrderActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 101:
-			if (resultCode == 10) {
+		case StartActivityUtils.REQUEST_GET_PEOPLE:
+			if (resultCode == StartActivityUtils.SUCCESS) {
 				AddressModel address = (AddressModel) data.getSerializableExtra("address");
 				setGetPeopleView(address);
 			}
 			break;
-		case 102:
-			if (resultCode == 10) {
+		case StartActivityUtils.REQUEST_SEND_PEOPLE:
+			if (resultCode == StartActivityUtils.SUCCESS) {
 				AddressModel address = (AddressModel) data.getSerializableExtra("address");
 				setSendPeopleView(address);
 			}
 			break;
-		case 103:
-			if (resultCode == 10) {
+		case StartActivityUtils.REQUEST_FREE_TICKET:
+			if (resultCode == StartActivityUtils.SUCCESS) {
 				FreeTicketModel freeTicket = (FreeTicketModel) data
 						.getSerializableExtra("freeTicket");
 				T.showShort(mContext, "已选择优惠卷");
