@@ -15,6 +15,7 @@ import com.alderia.kdyg.service.http.utils.MyHttpUtils;
 import com.alderia.kdyg.service.model.ResponseModel;
 import com.alderia.kdyg.service.model.SendAddress;
 import com.alderia.kdyg.service.utils.Contants;
+import com.alderia.kdyg.service.utils.StartActivityUtils;
 import com.alderia.kdyg.service.utils.T;
 
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class SendPeopleInfoActivity extends BaseActivity implements
 			public void over(ResponseModel model) {
 				if (model.isOk()) {
 					Intent intent = new Intent();
-					SendPeopleInfoActivity.this.setResult(10, intent);
+					SendPeopleInfoActivity.this.setResult(StartActivityUtils.SUCCESS, intent);
 					AppManager.getInstance().finishActivity(
 							(Activity) SendPeopleInfoActivity.this.mContext);
 				}
