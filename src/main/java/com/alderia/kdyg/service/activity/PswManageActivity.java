@@ -41,16 +41,16 @@ public class PswManageActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.layout_lin_1:
 			if(!"1".equals(Contants.user.getIsPayp())){
-				StartActivityUtils.startChangeMyPsw(mContext, 0);
+				StartActivityUtils.startChangeMyPsw(mContext, ChangeMyPswActivity.TYPE_1);
 			}else{
 				T.showShort(mContext, "您已经设置过提现密码啦,只能修改提现密码");
 			}
 			break;
 		case R.id.layout_lin_2:
-			StartActivityUtils.startChangeMyPsw(mContext, 1);
+			StartActivityUtils.startChangeMyPsw(mContext, ChangeMyPswActivity.TYPE_2);
 			break;
 		case R.id.layout_lin_3:
-			StartActivityUtils.startChangeMyPsw(mContext, 2);
+			StartActivityUtils.startChangeMyPsw(mContext, ChangeMyPswActivity.TYPE_3);
 			break;
 		default:
 			break;
