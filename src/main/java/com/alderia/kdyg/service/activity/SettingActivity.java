@@ -377,7 +377,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (!isDownloading) {
 					downloadApp(version.getUrl());
 				} else {
-					Toast.makeText(mContext, "正在更新中", 0).show();
+					Toast.makeText(mContext, "正在更新中", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
