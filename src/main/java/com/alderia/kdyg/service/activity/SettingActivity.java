@@ -186,12 +186,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.view_text_commit:
 			// 退出登录
-			Logout();
+			logout();
 			break;
 		}
 	}
 
-	private void Logout() {
+	private void logout() {
 		MyHttpUtils httpUtils = new MyHttpUtils(mContext);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", Contants.user.getPhone());
