@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -366,7 +365,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void noticeDownLoad(String content) {
 
-		LayoutInflater.from(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
 		builder.setIcon(R.drawable.ic_launcher);
