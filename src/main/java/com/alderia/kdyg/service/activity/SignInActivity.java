@@ -80,7 +80,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 			// 登录
 			if (Contants.user == null || !ed1.getText().toString().equals(Contants.user.getPhone())
 					|| !MyMethods.getMD5(ed2.getText().toString()).equals(Contants.user.getPassword()))
-				SignIn();
+				signIn();
 			else
 				getUserDetail(Contants.user);
 			break;
@@ -95,7 +95,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void SignIn() {
+	private void signIn() {
 		if (TextUtils.isEmpty(ed1.getText().toString())) {
 			T.showShort(mContext, "手机号码不能为空");
 			return;
