@@ -80,7 +80,7 @@ public class SureSendActivity extends BaseActivity {
 			}
 			tvCommit.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					tryAndCommit();
 				}
 			});
@@ -103,7 +103,7 @@ public class SureSendActivity extends BaseActivity {
 		autTextView.setThreshold(1);
 		autTextView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				autTextView.showDropDown();
 				return false;
 			}
