@@ -110,7 +110,7 @@ public class UpdateBankCardActivity extends BaseActivity implements
 								} else {
 									onLoadFailed(new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											getInfoFromServer();
 										}
 									}, null);
