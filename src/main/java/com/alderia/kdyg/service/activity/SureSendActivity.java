@@ -119,8 +119,7 @@ public class SureSendActivity extends BaseActivity {
 			T.showShort(mContext, "请填写收件人收件号码，平台将会发送短信提醒收件人!");
 			return;
 		}
-		boolean isTure = MyMethods.isPhone(ed.getText().toString());
-		if (!isTure) {
+		if (!MyMethods.isPhone(ed.getText().toString())) {
 			T.showShort(mContext, "手机号码格式不正确!");
 			return;
 		}
