@@ -130,14 +130,14 @@ public class SureSendActivity extends BaseActivity {
 			}
 			{
 				String address = autTextView.getText().toString();
-				boolean hasTrue = false;
-				for (String string : namesOfSendAddress) {
-					if (address.equals(string)) {
-						hasTrue = true;
+				boolean isSaved = false;
+				for (String name : namesOfSendAddress) {
+					if (address.equals(name)) {
+						isSaved = true;
 						break;
 					}
 				}
-				if (!hasTrue) {
+				if (!isSaved) {
 					namesOfSendAddress.add(autTextView.getText().toString());
 					arrayAdapter.notifyDataSetChanged();
 					mACache.put(ACACHE_KEY_OF_SEND_ADDRESS,
