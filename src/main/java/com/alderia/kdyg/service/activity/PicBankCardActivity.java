@@ -63,10 +63,10 @@ public class PicBankCardActivity extends BaseActivity{
 			@Override
 			public void over(ResponseModel rm) {
 				if(rm.isOk()){
-					List<BankCard> s=JSON.parseArray(rm.getResponse().toString(), BankCard.class);
-					if(s!=null){
-						adapter.setAndNotice(s);
-						if(s.size()==0){
+					List<BankCard> cards=JSON.parseArray(rm.getResponse().toString(), BankCard.class);
+					if(cards!=null){
+						adapter.setAndNotice(cards);
+						if(cards.size()==0){
 							T.showShort(mContext, "银行卡数为零");
 						}
 					}
