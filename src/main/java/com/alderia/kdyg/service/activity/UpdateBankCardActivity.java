@@ -96,12 +96,12 @@ public class UpdateBankCardActivity extends BaseActivity implements
 							public void over(ResponseModel response) {
 								if (response.isOk()) {
 									
-									List<BankCard> li = JSON.parseArray(
+									List<BankCard> cards = JSON.parseArray(
 											response.getResponse().toString(),
 											BankCard.class);
-									if (li != null) {
-										adapter.setAndNotice(li);
-										if (li.size() == 0) {
+									if (cards != null) {
+										adapter.setAndNotice(cards);
+										if (cards.size() == 0) {
 											T.showShort(mContext,
 													"银行卡数为零");
 										}
@@ -220,12 +220,12 @@ public class UpdateBankCardActivity extends BaseActivity implements
 
 		public void updateView(List<Integer> indexes) {
 			if (mInfos != null) {
-				List<BankCard> s = new ArrayList<BankCard>();
+				List<BankCard> kept = new ArrayList<BankCard>();
 				for (Integer index : indexes) {
-					s.add(mInfos.get(index));
+					kept.add(mInfos.get(index));
 				}
 				mInfos.clear();
-				mInfos.addAll(s);
+				mInfos.addAll(kept);
 				for (BankCard bankCard : mInfos) {
 					bankCard.setSelect(false);
 				}
