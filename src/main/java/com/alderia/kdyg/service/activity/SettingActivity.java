@@ -92,12 +92,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initIvs() {
-		initIvs_1();
-		initIvs_2();
-		initIvs_3();
+		initMsgIcon();
+		initVoiceIcon();
+		initVibrateIcon();
 	}
 
-	private void initIvs_3() {
+	private void initVibrateIcon() {
 		if (KdygConfig.IS_SHAPE == true) {
 			iv3.setImageResource(R.drawable.pic_open);
 		} else {
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void initIvs_2() {
+	private void initVoiceIcon() {
 		if (KdygConfig.IS_VOICE == true) {
 			iv2.setImageResource(R.drawable.pic_open);
 		} else {
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void initIvs_1() {
+	private void initMsgIcon() {
 		if (KdygConfig.IS_MSG == true) {
 			iv1.setImageResource(R.drawable.pic_open);
 		} else {
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				v1 = "0";
 			}
-			initIvs_1();
+			initMsgIcon();
 			mACache.put("isMsg", v1);
 			break;
 
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				v2 = "0";
 			}
-			initIvs_2();
+			initVoiceIcon();
 			mACache.put("isVoice", v2);
 
 			break;
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				v3 = "0";
 			}
-			initIvs_3();
+			initVibrateIcon();
 			mACache.put("isShape", v3);
 
 			break;
