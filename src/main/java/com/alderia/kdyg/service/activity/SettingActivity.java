@@ -234,8 +234,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					PackageManager.GET_META_DATA);
 			String channel = appInfo.metaData.getString("UMENG_CHANNEL");
 			getInfoFromServer(channel);
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
