@@ -53,7 +53,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	TextView tv1;
 	EditText ed1;
 	EditText ed2;
-	Spinner ed3;
+	Spinner companySpinner;
 	EditText ed4;
 	EditText ed5;
 	EditText ed6;
@@ -91,7 +91,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		tvCommit = (TextView) findViewById(R.id.view_text_commit);
 		ed1 = (EditText) findViewById(R.id.view_edit_1);
 		ed2 = (EditText) findViewById(R.id.editText2);
-		ed3 = (Spinner) findViewById(R.id.view_edit_3);
+		companySpinner = (Spinner) findViewById(R.id.view_edit_3);
 		ed4 = (EditText) findViewById(R.id.editText4);
 		ed5 = (EditText) findViewById(R.id.editText5);
 		ed6 = (EditText) findViewById(R.id.editText6);
@@ -209,7 +209,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			mPhone = ed1.getText().toString();
 			getComplyListAndStart2Page();
 		} else if (pageIndex == 2) {
-			if (ed3.getSelectedItemId() == 0) {
+			if (companySpinner.getSelectedItemId() == 0) {
 				T.showLong(mContext, "请选择所属公司");
 				return;
 			}
@@ -258,7 +258,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		params.put("password", MyMethods.getMD5(mPsw));
 		params.put("code", ed2.getText().toString());
 		params.put("token", Contants.getRegId(mContext));
-		params.put("companyId", comlys.get((int) ed3.getSelectedItemId() - 1).getCompanyId());
+		params.put("companyId", comlys.get((int) companySpinner.getSelectedItemId() - 1).getCompanyId());
 		if (!TextUtils.isEmpty(ed6.getText())) {
 			params.put("referrerPhone", ed6.getText().toString());
 		}
@@ -274,7 +274,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					}
 					user.setPassword(MyMethods.getMD5(mPsw));
 					user.setPhone(mPhone);
-					user.setComply(comlys.get((int) ed3.getSelectedItemId() - 1));
+					user.setComply(comlys.get((int) companySpinner.getSelectedItemId() - 1));
 					L.i(user.toString());
 					Contants.user = user;
 					getUserDetail(user);
@@ -322,7 +322,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			items[i + 1] = comlys.get(i).getCompanyName();
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_my_simple_spinner, items);
-		ed3.setAdapter(adapter);
+		companySpinner.setAdapter(adapter);
 
 		rl1.setVisibility(View.GONE);
 		rl2.setVisibility(View.GONE);
