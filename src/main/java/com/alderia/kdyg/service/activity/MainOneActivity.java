@@ -313,7 +313,7 @@ public class MainOneActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 112 && resultCode == 10) {
+        if (requestCode == StartActivityUtils.REQUEST_SURE_SEND && resultCode == StartActivityUtils.SUCCESS) {
             getSendItems();
         }
     }
