@@ -1,6 +1,5 @@
 package com.alderia.kdyg.service.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -78,12 +77,11 @@ public class MainOneActivity extends BaseFragmentActivity implements
 
         linWork = (LinearLayout) findViewById(R.id.layout_left_work);
         ivWork = (ImageView) findViewById(R.id.iv_work);
-        ly = (LinearLayout) ((Activity) mContext)
-                .findViewById(R.id.layout_right_work);
+        ly = (LinearLayout) findViewById(R.id.layout_right_work);
 
         //带刷新的派送件列表
         listView = (PullToRefreshListView) findViewById(R.id.listview);
-        tvSendTop = (View) findViewById(R.id.tv_send_top);
+        tvSendTop = findViewById(R.id.tv_send_top);
         sendAdapter = new SendManagerAdapter(mContext);
 
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
