@@ -130,8 +130,8 @@ public class MainOneActivity extends BaseFragmentActivity implements
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 2) {
+            public void onPageSelected(int position) {
+                if (position == 2) {
                     ly.setVisibility(View.VISIBLE);
                 } else {
                     ly.setVisibility(View.INVISIBLE);
