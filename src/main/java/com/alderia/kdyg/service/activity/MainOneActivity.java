@@ -270,10 +270,10 @@ public class MainOneActivity extends BaseFragmentActivity implements
                 params, callback, true, true);
     }
 
-    protected void setViewIsWork(boolean b) {
-        ContactUtils.isWork = b;
+    protected void setViewIsWork(boolean working) {
+        ContactUtils.isWork = working;
         onClick(tvLeft);// from 派送管理 back to 揽收管理, whose tab both views highlight
-        if (b) {
+        if (working) {
             pager.setVisibility(View.VISIBLE);
             indicator.setVisibility(View.VISIBLE);
             setTitleView(0);
