@@ -96,7 +96,6 @@ public class MainOneActivity extends BaseFragmentActivity implements
         });
 
         listView.setAdapter(sendAdapter);
-        List<SendItemModel> sendItemsFromHttp = new ArrayList<SendItemModel>();
 
         topLeftImageView.setOnClickListener(this);
         tvTitleRight.setOnClickListener(this);
@@ -333,7 +332,6 @@ public class MainOneActivity extends BaseFragmentActivity implements
                 }
                 break;
             case R.id.view_title_msg_left:
-                boolean isWork = ContactUtils.isWork;
                 if (!(Boolean) v.getTag()) {
                     ly.setVisibility(View.GONE);
                     mType = 0;
