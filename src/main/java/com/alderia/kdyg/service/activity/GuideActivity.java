@@ -18,7 +18,7 @@ import java.util.List;
 
 public class GuideActivity extends FragmentActivity {
 
-	private GuideAdapter grideAdapter;
+	private GuideAdapter guideAdapter;
 	private List<Fragment> fragmentList = new ArrayList<Fragment>();
 
 	CirclePageIndicator indicator;
@@ -45,9 +45,9 @@ public class GuideActivity extends FragmentActivity {
 		fragmentList.add(guide2);
 		fragmentList.add(guide3);
 
-		grideAdapter = new GuideAdapter(getSupportFragmentManager());
+		guideAdapter = new GuideAdapter(getSupportFragmentManager());
 		
-		viewPager.setAdapter(grideAdapter);
+		viewPager.setAdapter(guideAdapter);
 		indicator.setViewPager(viewPager);
 	}
 
