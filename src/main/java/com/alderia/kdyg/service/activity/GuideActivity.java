@@ -62,8 +62,8 @@ public class GuideActivity extends FragmentActivity {
 		}
 		
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 
 		@Override
