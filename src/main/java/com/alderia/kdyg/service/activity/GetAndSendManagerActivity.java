@@ -62,8 +62,8 @@ public class GetAndSendManagerActivity  extends BaseActivity implements View.OnC
 		Calendar calendar = Calendar.getInstance();
 		
 		mYear = calendar.get(Calendar.YEAR);
-		mMonth = calendar.get(Calendar.MONTH);;
-		mDay = calendar.get(Calendar.DAY_OF_MONTH);;
+		mMonth = calendar.get(Calendar.MONTH);
+		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 		
 		mYear2 = mYear;
 		mMonth2 = mMonth;
