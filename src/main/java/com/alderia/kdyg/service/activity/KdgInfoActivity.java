@@ -101,7 +101,7 @@ public class KdgInfoActivity extends BaseActivity implements
 					mHandler.postDelayed(new Runnable() {
 						public void run() {
 							dialog.dismiss();
-						};
+						}
 					}, 1500);
 				}
 			}
