@@ -79,11 +79,11 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
         MyHttpUtils httpUtils = new MyHttpUtils(mContext);
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("phone", ed1.getText().toString());
-        m.put("type", "2");
-        m.put("status", "2");
-        httpUtils.doPost("http://203.0.113.10:8088/expressage_api/rbac/sys/expressageUser/smsCode", m,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone", ed1.getText().toString());
+        params.put("type", "2");
+        params.put("status", "2");
+        httpUtils.doPost("http://203.0.113.10:8088/expressage_api/rbac/sys/expressageUser/smsCode", params,
                 new MyHttpUtils.HttpCallback() {
 
             @Override
@@ -124,12 +124,12 @@ public class ForgetPasswordActivity extends BaseActivity {
             return;
         }
         MyHttpUtils httpUtils = new MyHttpUtils(mContext);
-        Map<String, String> m = new HashMap<String, String>();
-        m.put("phone", ed1.getText().toString());
-        m.put("password", MyMethods.getMD5(ed3.getText().toString()));
-        m.put("type", "2");
-        m.put("code", ed2.getText().toString());
-        httpUtils.doPost("http://203.0.113.10:8088/expressage_api/rbac/sys/expressageUser/changePassward", m,
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone", ed1.getText().toString());
+        params.put("password", MyMethods.getMD5(ed3.getText().toString()));
+        params.put("type", "2");
+        params.put("code", ed2.getText().toString());
+        httpUtils.doPost("http://203.0.113.10:8088/expressage_api/rbac/sys/expressageUser/changePassward", params,
                 new MyHttpUtils.HttpCallback() {
 
             @Override
