@@ -87,12 +87,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                 new MyHttpUtils.HttpCallback() {
 
             @Override
-            public void over(ResponseModel rm) {
-                if (rm.isOk()) {
+            public void over(ResponseModel response) {
+                if (response.isOk()) {
                     mHandler.sendEmptyMessage(HANDLE_MSG_START_TIMER);
                     JSONObject jo;
                     try {
-                        jo = new JSONObject(rm.getResponse().toString());
+                        jo = new JSONObject(response.getResponse().toString());
                         mCode = jo.optString("vcode");
                     } catch (JSONException e) {
                         e.printStackTrace();
