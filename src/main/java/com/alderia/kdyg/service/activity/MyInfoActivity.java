@@ -92,7 +92,7 @@ public class MyInfoActivity extends BaseActivity {
         }
     }
 
-    private int getBlancePos() {
+    private int getBranchPos() {
         String branchName = Contants.user.getBranchName();
         int c = -1;
         if (TextUtils.isEmpty(branchName)) {
@@ -147,9 +147,9 @@ public class MyInfoActivity extends BaseActivity {
         ArrayAdapter<String> simp_adapter = new ArrayAdapter<String>(mContext,
                 R.layout.item_my_spinner_tv_big_and_black, names);
         this.spinner.setAdapter(simp_adapter);
-        int blance = getBlancePos();
-        if (blance + 1 < names.length)
-            this.spinner.setSelection(blance + 1);
+        int branchPos = getBranchPos();
+        if (branchPos + 1 < names.length)
+            this.spinner.setSelection(branchPos + 1);
 
     }
 
