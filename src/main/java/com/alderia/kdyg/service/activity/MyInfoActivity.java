@@ -144,9 +144,9 @@ public class MyInfoActivity extends BaseActivity {
             names[i + 1] = branchs.get(i).getBranchName();
         }
 
-        ArrayAdapter<String> simp_adapter = new ArrayAdapter<String>(mContext,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
                 R.layout.item_my_spinner_tv_big_and_black, names);
-        this.spinner.setAdapter(simp_adapter);
+        this.spinner.setAdapter(adapter);
         int branchPos = getBranchPos();
         if (branchPos + 1 < names.length)
             this.spinner.setSelection(branchPos + 1);
