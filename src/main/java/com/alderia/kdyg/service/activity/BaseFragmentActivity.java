@@ -37,7 +37,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     protected Context mContext;
 
-    private TextView layout_loading, layout_loading_failed;
+    private TextView loadingView, loadFailedView;
 
     /**
      * 当子类继承BaseFragmentActivity时,实现此方法以完成自己页面的初始化
@@ -65,8 +65,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         AppManager.getInstance().addActivity(this);
         mContext = this;
 
-        layout_loading = (TextView) findViewById(R.id.view_loading);
-        layout_loading_failed = (TextView) findViewById(R.id.view_load_fail);
+        loadingView = (TextView) findViewById(R.id.view_loading);
+        loadFailedView = (TextView) findViewById(R.id.view_load_fail);
 
         View childView = LayoutInflater.from(this).inflate(getContentRes(),
                 null);
@@ -122,26 +122,26 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void onLoading() {
-        layout_loading.setVisibility(View.VISIBLE);
-        layout_loading_failed.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+        loadFailedView.setVisibility(View.GONE);
         findViewById(R.id.layout_base_content).setVisibility(View.INVISIBLE);
     }
 
     protected void onLoaded() {
-        layout_loading.setVisibility(View.GONE);
-        layout_loading_failed.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
+        loadFailedView.setVisibility(View.GONE);
         findViewById(R.id.layout_base_content).setVisibility(View.VISIBLE);
     }
 
     protected void onLoadFailed() {
-        layout_loading.setVisibility(View.GONE);
-        layout_loading_failed.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+        loadFailedView.setVisibility(View.VISIBLE);
         findViewById(R.id.layout_base_content).setVisibility(View.INVISIBLE);
     }
 
     protected void onLoadFailed(View.OnClickListener onReloadListener, Object tag) {
-        layout_loading_failed.setOnClickListener(onReloadListener);
-        layout_loading_failed.setTag(tag);
+        loadFailedView.setOnClickListener(onReloadListener);
+        loadFailedView.setTag(tag);
         onLoadFailed();
     }
 
