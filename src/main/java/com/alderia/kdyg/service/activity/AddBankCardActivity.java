@@ -20,6 +20,7 @@ import com.alderia.kdyg.service.http.utils.MyHttpUtils;
 import com.alderia.kdyg.service.model.BankCard;
 import com.alderia.kdyg.service.model.ResponseModel;
 import com.alderia.kdyg.service.utils.Contants;
+import com.alderia.kdyg.service.utils.StartActivityUtils;
 import com.alderia.kdyg.service.utils.T;
 
 import java.util.HashMap;
@@ -227,7 +228,7 @@ public class AddBankCardActivity extends BaseActivity {
                     public void over(ResponseModel response) {
                         if (response.isOk()) {
                             Intent intent = new Intent();
-                            setResult(10, intent);
+                            setResult(StartActivityUtils.SUCCESS, intent);
                             AppManager.getInstance().finishActivity((Activity) mContext);
                         }
                     }
