@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alderia.kdyg.service.AppManager;
 import com.alderia.kdyg.service.R;
 import com.alderia.kdyg.service.http.model.FreeTicketModel;
+import com.alderia.kdyg.service.utils.StartActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class FreeTicketActivity extends BaseActivity {
                     FreeTicketModel fm = new FreeTicketModel();
                     Intent i = new Intent();
                     i.putExtra("freeTicket", fm);
-                    setResult(10, i);
+                    setResult(StartActivityUtils.SUCCESS, i);
                     AppManager.getInstance().finishActivity((Activity) mContext);
                 }
             });
