@@ -200,7 +200,7 @@ public class MyInfoActivity extends BaseActivity {
                     user.setBranchName(branchName);
                     Intent data = new Intent();
                     data.putExtra("user", user);
-                    MyInfoActivity.this.setResult(10, data);
+                    MyInfoActivity.this.setResult(StartActivityUtils.SUCCESS, data);
                     AppManager.getInstance().finishActivity((Activity) mContext);
                     return;
                 }
