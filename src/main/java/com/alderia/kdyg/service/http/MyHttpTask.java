@@ -56,19 +56,19 @@ public class MyHttpTask {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						pd.dismiss();
-						L.i("更新用户资料失败->" + arg1);
+						L.i("更新用户资料失败->" + msg);
 						T.showShort(context, "更新失败!");
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						pd.dismiss();
-						L.i("更新用户资料->" + arg0.result);
+						L.i("更新用户资料->" + responseInfo.result);
 						try {
 							ResponseModel responseModel = new ResponseModel(
-									new JSONObject(arg0.result));
+									new JSONObject(responseInfo.result));
 							if (responseModel.isOk(context, true)) {
 								T.showShort(context, "更新头像成功");
 								User user = JSON.parseObject(responseModel
@@ -106,16 +106,16 @@ public class MyHttpTask {
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							L.i("上传录音失败->" + arg1);
+						public void onFailure(HttpException error, String msg) {
+							L.i("上传录音失败->" + msg);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							L.i("上传录音成功->" + arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							L.i("上传录音成功->" + responseInfo.result);
 							try {
 								ResponseModel responseModel = new ResponseModel(
-										new JSONObject(arg0.result));
+										new JSONObject(responseInfo.result));
 								if (responseModel.isOk(context,false) && orderFile.exists()) {
 									orderFile.delete();
 								}
