@@ -190,11 +190,11 @@ public class MyHttpUtils {
       }
 
       @Override
-      public void onFailure(HttpException arg0, String arg1) {
-        arg0.printStackTrace();
+      public void onFailure(HttpException error, String msg) {
+        error.printStackTrace();
         L.i("Kdyg---->http 完整请求路径", "Kdyg---->" + requestUrl);
-        L.i("Kdyg---->http fail", "Kdyg---->" + arg1);
-        L.writeLog("Kdyg---->http 请求路径:" + url + "\nKdyg---->http fail:" + arg1);
+        L.i("Kdyg---->http fail", "Kdyg---->" + msg);
+        L.writeLog("Kdyg---->http 请求路径:" + url + "\nKdyg---->http fail:" + msg);
         if (pd != null && pd.isShowing())
           pd.dismiss();
         if (callback != null) {
@@ -267,11 +267,11 @@ public class MyHttpUtils {
       }
 
       @Override
-      public void onFailure(HttpException arg0, String arg1) {
-        arg0.printStackTrace();
+      public void onFailure(HttpException error, String msg) {
+        error.printStackTrace();
         L.i("Kdyg---->http 完整请求路径", "Kdyg---->" + requestUrl);
-        L.i("Kdyg---->http fail", "Kdyg---->" + arg1);
-        L.writeLog("Kdyg---->http 请求路径:" + url + "\nKdyg---->http fail:" + arg1);
+        L.i("Kdyg---->http fail", "Kdyg---->" + msg);
+        L.writeLog("Kdyg---->http 请求路径:" + url + "\nKdyg---->http fail:" + msg);
         if (isToast)
           T.showShort(mContext, "网络异常");
         if (callback != null) {
