@@ -323,18 +323,18 @@ public class MyHttpTask {
 
 	/**
 	 * 获取版本信息
-	 * @param mContext
+	 * @param context
 	 * @param callback
 	 */
-	public static void getVersion(final Context mContext,final CallBack callback) {
-		MyHttpUtils httpUtils = new MyHttpUtils(mContext);
+	public static void getVersion(final Context context,final CallBack callback) {
+		MyHttpUtils httpUtils = new MyHttpUtils(context);
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("type", "3");
 		httpUtils.doPostNotProgress(HttpUrl.GET_VERSION, params, new MyHttpUtils.HttpCallback() {
 			@Override
 			public void over(ResponseModel responseModel) {
 				if(!responseModel.isOk()){
-					T.showShort(mContext, "网络异常");
+					T.showShort(context, "网络异常");
 				}else{
 					callback.callBack(responseModel);
 				}
