@@ -281,11 +281,11 @@ public class MyHttpTask {
 			public void over(ResponseModel responseModel) {
 				if(responseModel.isOk()){
 					L.i("获取短信模板列表成功---------------------->");
-					List<SmsTempModel> sendItemsFromHttp = JSON.parseArray(responseModel.getResponse().toString(), SmsTempModel.class);
-					if(sendItemsFromHttp == null){
-						sendItemsFromHttp = new ArrayList<SmsTempModel>();
+					List<SmsTempModel> smsTemps = JSON.parseArray(responseModel.getResponse().toString(), SmsTempModel.class);
+					if(smsTemps == null){
+						smsTemps = new ArrayList<SmsTempModel>();
 					}
-					callBack.callBack(sendItemsFromHttp);
+					callBack.callBack(smsTemps);
 				}
 			}
 		}, false);
