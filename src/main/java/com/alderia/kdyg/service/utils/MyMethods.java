@@ -86,16 +86,16 @@ public class MyMethods {
 		return MD5Str;
 	}
 
-	public static void startRongImChatPerson(String targId, Context acitivity) {
+	public static void startRongImChatPerson(String targId, Context context) {
 		if (targId == null) {
-			T.showShort(acitivity, "抱歉，出现了某种异常~");
+			T.showShort(context, "抱歉，出现了某种异常~");
 			return;
 		}
 		if (RongIM.getInstance() != null) {
-			RongIM.getInstance().startConversation(acitivity,
+			RongIM.getInstance().startConversation(context,
 					Conversation.ConversationType.PRIVATE, targId, "");
 		}
-		UserInfo u = Contants.getTarUserInfo(targId, acitivity);
+		UserInfo u = Contants.getTarUserInfo(targId, context);
 		Contants.curTargetUser = u;
 	}
 
