@@ -8,7 +8,6 @@ import com.alderia.kdyg.service.http.model.Order;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.UserInfo;
 
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
@@ -95,8 +94,7 @@ public class MyMethods {
 			RongIM.getInstance().startConversation(context,
 					Conversation.ConversationType.PRIVATE, targId, "");
 		}
-		UserInfo u = Contants.getTarUserInfo(targId, context);
-		Contants.curTargetUser = u;
+		Contants.curTargetUser = Contants.getTarUserInfo(targId, context);
 	}
 
 	/**
