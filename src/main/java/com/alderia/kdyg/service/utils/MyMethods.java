@@ -113,25 +113,19 @@ public class MyMethods {
 		}
 	}
 
-	public static String save2Double(double bb) {
-		double b = bb * 1000;
+	public static String save2Double(double value) {
 		DecimalFormat df = new DecimalFormat("######0");
-		String b2 = df.format(b);
-		return b2;
+		return df.format(value * 1000);
 	}
 
-	public static String save2Double2(double bb) {
-		double b = bb;
+	public static String save2Double2(double value) {
 		DecimalFormat df = new DecimalFormat("######0.00");
-		String b2 = df.format(b);
-		return b2;
+		return df.format(value);
 	}
 
-	public static String save2DoubleFor1(double bb) {
-		double b = bb;
+	public static String save2DoubleFor1(double value) {
 		DecimalFormat df = new DecimalFormat("######0.0");
-		String b2 = df.format(b);
-		return b2;
+		return df.format(value);
 	}
 
 	public static String getShowTime(long time2) {
