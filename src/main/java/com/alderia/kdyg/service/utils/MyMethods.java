@@ -163,10 +163,8 @@ public class MyMethods {
 	public static long convert2long(String date, String format) {
 		SimpleDateFormat sf = null;
 		try {
-			long result = 0;
 			sf = new SimpleDateFormat(format == null || format.isEmpty() ? "yyyy-MM-dd HH:mm:ss" : format);
-			result = sf.parse(date).getTime();
-			return result;
+			return sf.parse(date).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
