@@ -128,12 +128,12 @@ public class MyMethods {
 		return df.format(value);
 	}
 
-	public static String getShowTime(long time2) {
+	public static String getShowTime(long time) {
 
-		long ca = System.currentTimeMillis() - time2;
+		long elapsed = System.currentTimeMillis() - time;
 		long minute = 60 * 1000;
 		String s;
-		int m = (int) (ca / minute);
+		int m = (int) (elapsed / minute);
 		if (m < 1) {
 			s = "刚刚";
 		} else if (m < 60) {
@@ -144,7 +144,7 @@ public class MyMethods {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"MM/dd HH:mm");
 			try {
-				s = simpleDateFormat.format(new Date(time2));
+				s = simpleDateFormat.format(new Date(time));
 			} catch (Exception e) {
 				e.printStackTrace();
 				s = "-";
