@@ -43,8 +43,7 @@ public class ViewUtils {
 				sb.append(" ");
 			}
 		}
-		String rS = new String(sb);
-		return rS;
+		return new String(sb);
 	}
 
 }
