@@ -481,11 +481,11 @@ public class StartActivityUtils {
 		Intent i = new Intent(c, AddBankCardActivity.class);
 		i.putExtra("bankCard", b);
 		Activity a = (Activity) c;
-		int rA = REQUEST_ADD_BANK_CARD;
+		int requestCode = REQUEST_ADD_BANK_CARD;
 		if (b != null) {
-			rA = REQUEST_CHANGE_BANK_CARD;
+			requestCode = REQUEST_CHANGE_BANK_CARD;
 		}
-		a.startActivityForResult(i, rA);
+		a.startActivityForResult(i, requestCode);
 	}
 
 	/**
