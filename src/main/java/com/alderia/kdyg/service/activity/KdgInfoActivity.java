@@ -74,7 +74,7 @@ public class KdgInfoActivity extends BaseActivity implements
 				AppManager.getInstance().finishActivity((Activity) mContext);
 				break;
 			}
-			StartActivityUtils.startSrueOrder(mContext, model);
+			StartActivityUtils.startSureOrder(mContext, model);
 			break;
 		case R.id.layout_lin_2:
 			setCommentKdg2Server();

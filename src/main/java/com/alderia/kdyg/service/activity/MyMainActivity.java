@@ -151,7 +151,7 @@ public class MyMainActivity extends BaseFragmentActivity implements
                 StartActivityUtils.startScanPay(mContext, null);
                 break;
             case R.id.view_text_11:// 快速取件
-                StartActivityUtils.startSrueOrderForFast(mContext);
+                StartActivityUtils.startSureOrderForFast(mContext);
                 break;
             case R.id.view_text_12:// 查询
                 StartActivityUtils.startSerchPost(mContext);

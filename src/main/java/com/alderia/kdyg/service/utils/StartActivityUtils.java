@@ -87,7 +87,7 @@ public class StartActivityUtils {
 	 * 
 	 * @param c
 	 */
-	public static void startSrueOrder(Context c, KdgModel km) {
+	public static void startSureOrder(Context c, KdgModel km) {
 		Intent i = new Intent(c, SureOrderActivity.class);
 		i.putExtra("km", km);
 		c.startActivity(i);
@@ -98,7 +98,7 @@ public class StartActivityUtils {
 	 * 
 	 * @param c
 	 */
-	public static void startSrueOrderForFast(Context c) {
+	public static void startSureOrderForFast(Context c) {
 		Intent i = new Intent(c, SureOrderActivity.class);
 		i.putExtra("isFast", true);
 		c.startActivity(i);
