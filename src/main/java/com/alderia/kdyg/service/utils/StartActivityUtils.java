@@ -509,6 +509,6 @@ public class StartActivityUtils {
 	}
 
 	public static final int SUCCESS = 10;
-	public static final int FAISL = 11;
+	public static final int FAIL = 11;
 
 }
