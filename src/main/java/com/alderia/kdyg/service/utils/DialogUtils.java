@@ -154,7 +154,7 @@ public class DialogUtils {
     	}
     	skip.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(onSkip!=null){
 					onSkip.callBack(null);
 				}
@@ -206,7 +206,7 @@ public class DialogUtils {
 
 		skip.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(ed.getText())) {
 					T.showShort(context, "请输入目的地");
 				} else {
@@ -250,7 +250,7 @@ public class DialogUtils {
 
 		skip.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onSkip.callBack(null);
 				dlg.cancel();
 			}
