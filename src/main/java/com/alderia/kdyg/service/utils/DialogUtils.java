@@ -139,7 +139,7 @@ public class DialogUtils {
 	}
 	
 	
-	public static void getTvWithIsSure(final Context context,CallBack onYes,CallBack onSkip,String tv1C){
+	public static void getTvWithIsSure(final Context context,CallBack onYes,CallBack onSkip,String question){
     	final Dialog dlg = new Dialog(context, R.style.dialogTheme);
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
     	View window= inflater.inflate(R.layout.dialog_asked_to_review, null);
@@ -149,8 +149,8 @@ public class DialogUtils {
     	TextView yes= (TextView) window.findViewById(R.id.bt_review_yes);
     	TextView skip= (TextView) window.findViewById(R.id.bt_review_skip);
     	TextView tv1 = (TextView) window.findViewById(R.id.view_text_top_1);
-    	if(tv1C!=null){
-    		tv1.setText(tv1C);
+    	if(question!=null){
+    		tv1.setText(question);
     	}
     	skip.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
