@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
 import com.alderia.kdyg.service.UserTarge;
+import com.alderia.kdyg.service.http.HttpUrl;
 import com.alderia.kdyg.service.http.model.Order;
 import com.alderia.kdyg.service.http.utils.MyHttpUtils;
 import com.alderia.kdyg.service.model.ResponseModel;
@@ -103,7 +104,7 @@ public class Contants {
 				userInfo.setName(user.getCourierName());
 				userInfo.setPortraitUri(Uri.parse(user.getAvatar()));
 			} else {
-				h.doPostNotProgress("http://203.0.113.10:8088/expressage_api/rbac/sys/sysBase/testBase", m,
+				h.doPostNotProgress(HttpUrl.BASE_URL_2, m,
 						new MyHttpUtils.HttpCallback() {
 							@Override
 							public void over(ResponseModel rm) {
