@@ -86,11 +86,11 @@ public class Contants {
 
 	public static void updateUserInfo(final UserInfo userInfo, Context context) {
 		if (userInfo != null) {
-			MyHttpUtils h = new MyHttpUtils(context);
-			Map<String, String> m = new HashMap<String, String>();
-			m.put("baseId", "getUserDetails");
-			m.put("paramenter1", userInfo.getUserId());
-			m.put("paramenter2", userInfo.getUserId());
+			MyHttpUtils httpUtils = new MyHttpUtils(context);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("baseId", "getUserDetails");
+			params.put("paramenter1", userInfo.getUserId());
+			params.put("paramenter2", userInfo.getUserId());
 			User user = Contants.user;
 			if (user == null) {
 				user = new User();
@@ -104,17 +104,17 @@ public class Contants {
 				userInfo.setName(user.getCourierName());
 				userInfo.setPortraitUri(Uri.parse(user.getAvatar()));
 			} else {
-				h.doPostNotProgress(HttpUrl.BASE_URL_2, m,
+				httpUtils.doPostNotProgress(HttpUrl.BASE_URL_2, params,
 						new MyHttpUtils.HttpCallback() {
 							@Override
 							public void over(ResponseModel rm) {
 								if (rm.isOk()) {
-									UserTarge k = JSON.parseObject(rm
+									UserTarge target = JSON.parseObject(rm
 											.getResponse().toString(),
 											UserTarge.class);
-									if (k != null) {
-										userInfo.setName(k.getUserName());
-										userInfo.setPortraitUri(Uri.parse(k
+									if (target != null) {
+										userInfo.setName(target.getUserName());
+										userInfo.setPortraitUri(Uri.parse(target
 												.getAvatar()));
 									}
 								}
