@@ -1,5 +1,7 @@
 package com.alderia.kdyg.service.http.model;
 
+import com.alderia.kdyg.service.http.HttpUrl;
+
 import java.io.Serializable;
 
 /**
@@ -108,7 +110,7 @@ public class Order implements Serializable {
    * '/'. A null avatar gives the base followed by "null".
    */
   public String getAvatarAdd() {
-    return "http://203.0.113.10:8088/expressage_api" + avatar;
+    return HttpUrl.BASE_URL_PIC + avatar;
   }
 
   public void setAvatar(String avatar) {
