@@ -74,12 +74,12 @@ public class ResponseModel implements Serializable {
 		this.message = message;
 	}
 
-	public boolean isOk(Context mContext, boolean isToast) {
+	public boolean isOk(Context context, boolean isToast) {
 		if (isToast) {
 			if (CODE_SUCCESE.equals(code)) {
 
 			} else {
-				T.showShort(mContext, message);
+				T.showShort(context, message);
 			}
 		}
 		return CODE_SUCCESE.equals(code);
