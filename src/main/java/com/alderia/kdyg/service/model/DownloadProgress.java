@@ -29,13 +29,13 @@ public class DownloadProgress implements Serializable {
 	}
 
 	public int getPercent() {
-		int temp = (int) ((double) downSize / fileSize * 100);
-		if (temp > 100) {
-			temp = 100;
+		int percent = (int) ((double) downSize / fileSize * 100);
+		if (percent > 100) {
+			percent = 100;
 		}
-		if (temp < 0) {
-			temp = 0;
+		if (percent < 0) {
+			percent = 0;
 		}
-		return temp;
+		return percent;
 	}
 }
