@@ -136,13 +136,13 @@ public class GetFragment extends BaseFragment{
 			MyHttpUtils httpUtils = new MyHttpUtils(mContext);
 			Map<String,String> params = new HashMap<String, String>();
 			switch (type) {
-			case 1:
+			case TYPE_1:
 				params.put("baseId", "getOrderByKK");
 				params.put("paramenter1", Contants.lat+"");
 				params.put("paramenter2", Contants.lat+"");
 				params.put("paramenter3", Contants.lng+"");
 				break;
-			case 2:
+			case TYPE_2:
 				params.put("baseId", "getOrderByCourier");
 				params.put("paramenter1", Contants.lat+"");
 				params.put("paramenter2", Contants.lat+"");
@@ -151,14 +151,14 @@ public class GetFragment extends BaseFragment{
 					params.put("paramenter4", Contants.user.getCourierId());
 				}
 				break;
-			case 3:
+			case TYPE_3:
 				params.put("baseId", "getOrdersBycourierId");
 				params.put("paramenter1", "2");
 				if(Contants.user!=null){
 					params.put("paramenter2", Contants.user.getCourierId());
 				}
 				break;
-			case 4:
+			case TYPE_4:
 				params.put("baseId", "getOrdersBycourierId");
 				params.put("paramenter1", "3");
 				if(Contants.user!=null){
