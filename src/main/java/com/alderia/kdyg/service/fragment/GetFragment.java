@@ -231,7 +231,7 @@ public class GetFragment extends BaseFragment{
 		public void onLocationChanged(TencentLocation location, int error, String reason) {
         	L.i("GetFragment 定位成功 精度："+location.getAccuracy());
         	L.i("旧的 精度："+location.getAccuracy());
-			if(error == 0){
+			if(error == TencentLocation.ERROR_OK){
 				double lat = location.getLatitude();
 				double lng = location.getLongitude();
 				Contants.lat = lat;
