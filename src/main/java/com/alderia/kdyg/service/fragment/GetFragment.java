@@ -252,11 +252,9 @@ public class GetFragment extends BaseFragment{
 						}
 					}, lat, lng);
 				}
-				double acc = Contants.acc;
 			}else{
 				L.i("腾讯 定位","error code->"+error+" reason->"+reason);
 				getInfoFromServer(mType);
-				double acc = Contants.acc;
 			}
 		}
 		@Override
