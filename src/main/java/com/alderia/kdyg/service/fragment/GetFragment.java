@@ -118,8 +118,8 @@ public class GetFragment extends BaseFragment{
 		listView.setAdapter(adapter);
 		// With a stored location the list is fetched at once. Otherwise location updates start and
 		// every fix fetches again. The call after this branch runs in both cases.
-		boolean useTencentLocation = Contants.isLatOver();
-		if(useTencentLocation){
+		boolean hasLocation = Contants.isLatOver();
+		if(hasLocation){
 			getInfoFromServer(mType);	
 		}else{
 			initLocationOfTencentMap();
