@@ -51,12 +51,12 @@ public class GetFragment extends BaseFragment{
 	boolean isFirst = true;
 	
 	/**
-	 * i should be one of TYPE_1 to TYPE_4. Any other value leaves the adapter null.
+	 * type should be one of TYPE_1 to TYPE_4. Any other value leaves the adapter null.
 	 */
-	public static GetFragment newIntance(int i){
+	public static GetFragment newIntance(int type){
 		GetFragment fragment = new GetFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", i);
+		bundle.putInt("type", type);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
