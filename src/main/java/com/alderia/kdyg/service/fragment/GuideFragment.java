@@ -39,7 +39,7 @@ public class GuideFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		view = (View) inflater.inflate(R.layout.fragment_guide, container,
+		view = inflater.inflate(R.layout.fragment_guide, container,
 				false);
 		initUI();
 		return view;
