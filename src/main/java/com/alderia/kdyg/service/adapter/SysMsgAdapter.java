@@ -66,7 +66,7 @@ public class SysMsgAdapter extends BaseSwipeAdapter {
 	}
 
 	@Override
-	public View generateView(int position, ViewGroup arg1) {
+	public View generateView(int position, ViewGroup parent) {
 		View convertView = LayoutInflater.from(mContext).inflate(
 				R.layout.item_chat_msg_swipe, null);
 		holder = new ViewHolder();
