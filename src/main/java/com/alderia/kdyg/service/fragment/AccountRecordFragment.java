@@ -180,8 +180,8 @@ public class AccountRecordFragment extends BaseFragment{
 		// Status "0" means failed and "1" means succeeded. Any other value is pending, and
 		// withdrawals get their own wording for 1 and pending. Type and status must be non-null,
 		// because switching on a null String throws.
-		String type = recode.getStatus();
-		switch (type) {
+		String status = recode.getStatus();
+		switch (status) {
 		case "0":
 			holder.tv3.setText("失败");
 			break;
