@@ -88,11 +88,10 @@ public class AccountRecordFragment extends BaseFragment{
 					listView.onRefreshComplete();
 				}
 				if(model.isOk()){
-					List<Recode> orders = new ArrayList<Recode>();
-					orders = JSON.parseArray(model.getResponse().toString(), Recode.class);
+					List<Recode> recodes = JSON.parseArray(model.getResponse().toString(), Recode.class);
 					// A null or empty page leaves the list as it is.
-					if(orders != null && orders.size() !=0){
-						adapter.setAndNotice(orders);
+					if(recodes != null && recodes.size() !=0){
+						adapter.setAndNotice(recodes);
 					}
 				}
 			}
