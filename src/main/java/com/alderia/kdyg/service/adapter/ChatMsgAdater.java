@@ -87,13 +87,13 @@ public class ChatMsgAdater extends BaseSwipeAdapter {
 
 		if (convertView != null)
 			holder = (ViewHolder) convertView.getTag();
-		final Conversation s = mInfos.get(position);
-		setView(s, holder);
+		final Conversation conversation = mInfos.get(position);
+		setView(conversation, holder);
 		holder.delet.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				deletOne(s, position);
+				deletOne(conversation, position);
 			}
 		});
 	}
