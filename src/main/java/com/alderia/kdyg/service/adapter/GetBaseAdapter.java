@@ -128,11 +128,11 @@ public class GetBaseAdapter extends BaseAdapter {
 
 	}
 
-	public void noticeNext(int i) {
+	public void noticeNext(int index) {
 		Handler handler = Contants.eventBus.get("mainOne");
 		if (handler != null) {
 			Bundle b = new Bundle();
-			b.putInt("index", i);
+			b.putInt("index", index);
 			Message msg = new Message();
 			msg.what = 1;
 			msg.setData(b);
