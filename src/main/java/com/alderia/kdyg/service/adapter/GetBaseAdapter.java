@@ -109,19 +109,19 @@ public class GetBaseAdapter extends BaseAdapter {
 
 			@Override
 			public Object callBack(Object object) {
-				String s = object.toString();
-				List<String> sList = new ArrayList<>();
+				String msg = object.toString();
+				List<String> phones = new ArrayList<>();
 				for (Order order : os) {
 					if (order.isSelect()) {
 						if (isJ) {
-							sList.add(order.getjPhone());
+							phones.add(order.getjPhone());
 						} else {
-							sList.add(order.getjPhone());
+							phones.add(order.getjPhone());
 						}
 
 					}
 				}
-				MyHttpTask.sendGroupMsg(mContext, s, sList, null);
+				MyHttpTask.sendGroupMsg(mContext, msg, phones, null);
 				return null;
 			}
 		});
