@@ -64,9 +64,9 @@ public class SystemMsgFragment extends BaseFragment {
 			@Override
 			public void over(ResponseModel rm) {
 				if (rm.isOk()) {
-					List<Sysmsg> os = JSON.parseArray(rm.getResponse()
+					List<Sysmsg> msgs = JSON.parseArray(rm.getResponse()
 							.toString(), Sysmsg.class);
-					sysMsgAdapter.setAndNotice(os);
+					sysMsgAdapter.setAndNotice(msgs);
 					cancelRead();
 				}
 			}
@@ -82,9 +82,9 @@ public class SystemMsgFragment extends BaseFragment {
 					@Override
 					public void over(ResponseModel rm) {
 						if (rm.isOk()) {
-							List<Sysmsg> os = JSON.parseArray(rm.getResponse()
+							List<Sysmsg> msgs = JSON.parseArray(rm.getResponse()
 									.toString(), Sysmsg.class);
-							sysMsgAdapter.setAndNotice(os);
+							sysMsgAdapter.setAndNotice(msgs);
 							cancelRead();
 						}
 					}
