@@ -114,11 +114,11 @@ public class GetType2Adapter extends GetBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String s = mInfos.get(position).getjPhone();
-				if (s == null) {
-					s = "";
+				String phone = mInfos.get(position).getjPhone();
+				if (phone == null) {
+					phone = "";
 				}
-				MyMethods.startPhone(s, mContext, mInfos.get(position));
+				MyMethods.startPhone(phone, mContext, mInfos.get(position));
 			}
 		});
 		return convertView;
