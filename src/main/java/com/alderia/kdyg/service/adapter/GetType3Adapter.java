@@ -105,14 +105,14 @@ public class GetType3Adapter extends GetBaseAdapter {
 		holder.ivChat.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyMethods.startRongImChatPerson(order.getUserId(), mContext);
 			}
 		});
 		holder.ivPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyMethods.startPhone(order.getjPhone(), mContext, order);
 			}
 		});

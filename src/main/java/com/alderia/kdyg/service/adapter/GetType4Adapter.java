@@ -93,14 +93,14 @@ public class GetType4Adapter extends GetBaseAdapter {
 		holder.ivChat.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyMethods.startRongImChatPerson(order.getUserId(), mContext);
 			}
 		});
 		holder.ivPhone.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyMethods.startPhone(order.getjPhone(), mContext, order);
 			}
 		});
