@@ -30,15 +30,15 @@ public class SendManagerAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setData(List<SendItemModel> models2) {
+	public void setData(List<SendItemModel> newModels) {
 
-		if (null != models2) {
+		if (null != newModels) {
 			if (models == null) {
 				models = new ArrayList<SendItemModel>();
 			} else {
 				models.clear();
 			}
-			models.addAll(models2);
+			models.addAll(newModels);
 
 			notifyDataSetChanged();
 		}
