@@ -278,8 +278,7 @@ public class GetFragment extends BaseFragment{
 		super.onSaveInstanceState(outState);
 		// Saves the current rows, so a recreated fragment shows them before the first response
 		// arrives.
-		List<Order> order = adapter.getmInfos();
-		Orders orders = new Orders(order);
+		Orders orders = new Orders(adapter.getmInfos());
 		outState.putSerializable("orders", orders);
 	}
 	
